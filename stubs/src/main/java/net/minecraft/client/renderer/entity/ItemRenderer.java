@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's ItemRenderer (host code, not served here): draws nothing.
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemRenderer {
+    public ItemRenderer() {
+    }
+
+    /** renderStatic: an item stack in the given display context; nothing is drawn. */
+    public void m_269128_(ItemStack stack, ItemDisplayContext context, int packedLight, int packedOverlay,
+                          PoseStack poseStack, MultiBufferSource buffers, Level level, int seed) {
+    }
+}

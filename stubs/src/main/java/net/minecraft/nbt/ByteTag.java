@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's ByteTag (host code, not served here): an NBT byte value.
+package net.minecraft.nbt;
+
+public class ByteTag extends NumericTag {
+    private final byte value;
+
+    public ByteTag(byte value) {
+        this.value = value;
+    }
+
+    /** valueOf(value) */
+    public static ByteTag m_128266_(byte value) {
+        return new ByteTag(value);
+    }
+
+    @Override
+    public byte m_7060_() {
+        return 1;
+    }
+
+    @Override
+    public Number m_8103_() {
+        return value;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's DoubleTag (host code, not served here): an NBT double value.
+package net.minecraft.nbt;
+
+public class DoubleTag extends NumericTag {
+    private final double value;
+
+    public DoubleTag(double value) {
+        this.value = value;
+    }
+
+    /** valueOf(value) */
+    public static DoubleTag m_128500_(double value) {
+        return new DoubleTag(value);
+    }
+
+    @Override
+    public byte m_7060_() {
+        return 6;
+    }
+
+    @Override
+    public Number m_8103_() {
+        return value;
+    }
+}

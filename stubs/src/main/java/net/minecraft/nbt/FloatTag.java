@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's FloatTag (host code, not served here): an NBT float value.
+package net.minecraft.nbt;
+
+public class FloatTag extends NumericTag {
+    private final float value;
+
+    public FloatTag(float value) {
+        this.value = value;
+    }
+
+    /** valueOf(value) */
+    public static FloatTag m_128566_(float value) {
+        return new FloatTag(value);
+    }
+
+    @Override
+    public byte m_7060_() {
+        return 5;
+    }
+
+    @Override
+    public Number m_8103_() {
+        return value;
+    }
+}
