@@ -79,6 +79,7 @@ public final class Host {
         mc.f_91074_ = new LocalPlayer(mc.f_91073_, "Pilot");
         mc.f_91074_.m_6034_(0.5, 64, 0.5);
         mc.f_91080_ = null;
+        mc.m_91118_(mc.f_91074_);
     }
 
     /** Loads the mod (once per process) and starts a new world, leaving the previous one. */
@@ -121,6 +122,7 @@ public final class Host {
     public void clientTick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        mc.m_91106_().tick();
     }
 
     /**
