@@ -79,14 +79,6 @@ public class FriendlyByteBuf {
         return Float.intBitsToFloat(readInt());
     }
 
-    public FriendlyByteBuf writeDouble(double value) {
-        return writeLong(Double.doubleToLongBits(value));
-    }
-
-    public double readDouble() {
-        return Double.longBitsToDouble(readLong());
-    }
-
     // ---- Minecraft's encodings ----
 
     /** writeVarInt: 7 bits per byte, high bit = more bytes follow */

@@ -12,8 +12,4 @@ public enum InteractionResult {
         return clientSide ? SUCCESS : CONSUME;
     }
 
-    /** consumesAction: true for SUCCESS and CONSUME. */
-    public boolean m_19077_() {
-        return this == SUCCESS || this == CONSUME;
-    }
 }

@@ -24,11 +24,6 @@ public class SimpleContainer implements Container {
         listeners.add(listener);
     }
 
-    /** removeListener */
-    public void m_19181_(ContainerListener listener) {
-        listeners.remove(listener);
-    }
-
     @Override
     public int m_6643_() {
         return size;

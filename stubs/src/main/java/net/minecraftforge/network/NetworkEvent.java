@@ -24,9 +24,5 @@ public class NetworkEvent {
             this.packetHandled = packetHandled;
         }
 
-        /** Host-only: whether the consumer marked the message handled. */
-        public boolean getPacketHandled() {
-            return packetHandled;
-        }
     }
 }

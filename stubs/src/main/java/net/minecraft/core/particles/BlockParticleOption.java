@@ -17,8 +17,4 @@ public class BlockParticleOption implements ParticleOptions {
         return type;
     }
 
-    /** getState() */
-    public BlockState m_123642_() {
-        return state;
-    }
 }

@@ -14,11 +14,6 @@ public class MenuType<T extends AbstractContainerMenu> {
         this.requiredFeatures = requiredFeatures;
     }
 
-    /** create: builds the menu from the factory, as the client does when the server opens one. */
-    public T m_39985_(int containerId, Inventory inventory) {
-        return factory.create(containerId, inventory);
-    }
-
     @FunctionalInterface
     public interface MenuSupplier<T extends AbstractContainerMenu> {
         T create(int containerId, Inventory inventory);

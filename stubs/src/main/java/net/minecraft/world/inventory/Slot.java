@@ -25,18 +25,8 @@ public class Slot {
         this.f_40221_ = y;
     }
 
-    /** getContainerSlot */
-    public int m_150661_() {
-        return slot;
-    }
-
     /** mayPlace */
     public boolean m_5857_(ItemStack stack) {
-        return true;
-    }
-
-    /** mayPickup */
-    public boolean m_8010_(Player player) {
         return true;
     }
 
@@ -69,11 +59,6 @@ public class Slot {
     /** getMaxStackSize for a stack: the lower of the slot's and the item's limit. */
     public int m_5866_(ItemStack stack) {
         return Math.min(m_6641_(), stack.m_41741_());
-    }
-
-    /** remove: takes up to count items out of the slot. */
-    public ItemStack m_6201_(int count) {
-        return f_40218_.m_7407_(slot, count);
     }
 
     /** onTake: the player took the stack out. */

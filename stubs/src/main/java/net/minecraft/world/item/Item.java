@@ -48,11 +48,6 @@ public class Item implements ItemLike {
         return maxStackSize;
     }
 
-    /** getRarity */
-    public Rarity m_41460_(ItemStack stack) {
-        return rarity;
-    }
-
     /** use: right-click in the air; passes by default. */
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         return InteractionResultHolder.m_19098_(player.m_21120_(hand));

@@ -131,16 +131,6 @@ public class ItemStack {
         return tag;
     }
 
-    /** setTag */
-    public void m_41751_(@Nullable CompoundTag tag) {
-        this.tag = tag;
-    }
-
-    /** getHoverName */
-    public Component m_41786_() {
-        return m_41619_() ? Component.m_237113_("Air") : item.m_7626_(this);
-    }
-
     /** isSameItem */
     public static boolean m_41656_(ItemStack a, ItemStack b) {
         return a.m_41720_() == b.m_41720_();
@@ -149,12 +139,6 @@ public class ItemStack {
     /** isSameItemSameTags */
     public static boolean m_150942_(ItemStack a, ItemStack b) {
         return m_41656_(a, b) && Objects.equals(a.tag, b.tag);
-    }
-
-    /** matches: same item, count and tag. */
-    public static boolean m_41728_(ItemStack a, ItemStack b) {
-        if (a.m_41619_() && b.m_41619_()) return true;
-        return m_150942_(a, b) && a.m_41613_() == b.m_41613_();
     }
 
     @Override

@@ -20,13 +20,4 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
         return new ClientboundBlockEntityDataPacket(blockEntity.m_58899_(), blockEntity.m_5995_());
     }
 
-    /** getPos() */
-    public BlockPos m_131703_() {
-        return pos;
-    }
-
-    /** getTag() */
-    public CompoundTag m_131708_() {
-        return tag;
-    }
 }

@@ -12,7 +12,7 @@ import net.minecraft.world.level.block.state.properties.ChestType;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 
-public class ChestBlock extends BaseEntityBlock {
+public class ChestBlock extends Block implements EntityBlock {
     /** FACING */
     public static final DirectionProperty f_51478_ = HorizontalDirectionalBlock.f_54117_;
     /** TYPE: single, or the left or right half of a double chest */

@@ -22,11 +22,6 @@ public class Fluid {
         return source;
     }
 
-    /** A flowing (non-source) state of this fluid, one level below a source. */
-    public FluidState flowingState() {
-        return flowing;
-    }
-
     /** is: whether this fluid is in the tag. */
     public boolean m_205067_(TagKey<Fluid> tag) {
         return tags.contains(tag);

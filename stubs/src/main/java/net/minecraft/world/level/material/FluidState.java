@@ -35,11 +35,6 @@ public class FluidState {
         return source;
     }
 
-    /** getAmount: 0..8 */
-    public int m_76186_() {
-        return amount;
-    }
-
     /** is: whether the fluid is in the tag. */
     public boolean m_205070_(TagKey<Fluid> tag) {
         return fluid.m_205067_(tag);

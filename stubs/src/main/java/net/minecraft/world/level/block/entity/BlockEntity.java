@@ -44,11 +44,6 @@ public class BlockEntity {
         this.f_58857_ = level;
     }
 
-    /** hasLevel */
-    public boolean m_58898_() {
-        return f_58857_ != null;
-    }
-
     /** getBlockPos */
     public BlockPos m_58899_() {
         return f_58858_;
@@ -99,18 +94,9 @@ public class BlockEntity {
         m_142466_(tag);
     }
 
-    /** isRemoved */
-    public boolean m_58901_() {
-        return f_58859_;
-    }
-
     /** setRemoved: the level dropped it. */
     public void m_7651_() {
         this.f_58859_ = true;
     }
 
-    /** clearRemoved */
-    public void m_6339_() {
-        this.f_58859_ = false;
-    }
 }

@@ -28,14 +28,6 @@ public class BlockEntityType<T extends BlockEntity> {
 
     /** create */
     @Nullable
-    public T m_155264_(BlockPos pos, BlockState state) {
-        return factory.m_155267_(pos, state);
-    }
-
-    /** isValid: whether a block entity of this type belongs to the state's block. */
-    public boolean m_155262_(BlockState state) {
-        return validBlocks.contains(state.m_60734_());
-    }
 
     @FunctionalInterface
     public interface BlockEntitySupplier<T extends BlockEntity> {

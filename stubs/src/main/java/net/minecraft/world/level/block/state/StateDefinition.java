@@ -26,24 +26,8 @@ public class StateDefinition<O, S> {
         this.factory = factory;
     }
 
-    /** getOwner */
-    public O m_61091_() {
-        return owner;
-    }
-
-    /** getProperties */
-    public List<Property<?>> m_61092_() {
-        return properties;
-    }
-
     /** getProperty by name, null when the block has none of that name. */
     @Nullable
-    public Property<?> m_61081_(String name) {
-        for (Property<?> property : properties) {
-            if (property.m_61708_().equals(name)) return property;
-        }
-        return null;
-    }
 
     /** any: the state with every property at its first value. */
     public S m_61090_() {
