@@ -18,7 +18,6 @@ import java.util.Map;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.item.CreativeModeTab;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.fml.ModLoadingContext;
@@ -68,7 +67,7 @@ class LoadTest {
         assertTrue(cfg.stream().anyMatch(c -> c.getType() == ModConfig.Type.CLIENT && c.getSpec() == FpvConfig.CLIENT_SPEC));
 
         host.control(ControlInput.NEUTRAL);
-        ModNetwork.CHANNEL.sendToServer(new ModNetwork.ActionPacket(ModNetwork.Action.EXIT));
+        host.action(ModNetwork.Action.EXIT);
         ModNetwork.toPlayer(host.player, new ModNetwork.ProjectileCameraPacket(-1));
         ModNetwork.toPlayer(host.player, new ModNetwork.PilotStatePacket(-1, false));
         assertFalse(PilotClient.isPiloting());

@@ -3,8 +3,6 @@ package com.renmeza.fpvtoys.client;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.renmeza.fpvtoys.entity.RcVehicleEntity;
 import com.renmeza.fpvtoys.example.Host;
-import com.renmeza.fpvtoys.network.ModNetwork;
-import com.renmeza.fpvtoys.registry.ModItems;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -36,9 +34,7 @@ final class Kit {
     }
 
     static <V extends RcVehicleEntity> V pilot(Host host, V v) {
-        host.mc.m_91118_(host.mc.f_91074_);
-        host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.REMOTE_CONTROL.get()));
-        v.m_6096_(host.player, InteractionHand.MAIN_HAND);
+        host.pilot(v);
         return v;
     }
 
@@ -47,10 +43,6 @@ final class Kit {
         host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item));
         v.m_6096_(host.player, InteractionHand.MAIN_HAND);
         host.player.m_20260_(false);
-    }
-
-    static void send(ModNetwork.Action a) {
-        ModNetwork.CHANNEL.sendToServer(new ModNetwork.ActionPacket(a));
     }
 
     static boolean post(Event e) {

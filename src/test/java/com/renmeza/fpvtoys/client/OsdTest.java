@@ -89,12 +89,12 @@ class OsdTest {
         assertTrue(osd(host, 3).containsKey("osd.fpvtoys.no_target"));
         host.control(ControlInput.of(0, 0, 0, 90, ControlInput.AIMING));
         host.serverTick();
-        send(Action.MARK);
+        host.action(Action.MARK);
         assertTrue(any(osd(host, 1), "osd\\.fpvtoys\\.target_locked\\[\\d]"));
 
         RcVehicleEntity k = pilot(host, host.place(new ItemStack(ModItems.KAMIKAZE_DRONE.get()), new BlockPos(-4, 63, -4)));
         assertEquals(0xFFFFFFFF, osd(host, 1).get("osd.fpvtoys.warhead_safe"));
-        send(Action.ARM);
+        host.action(Action.ARM);
         assertTrue(k.isArmed());
         s = osd(host, 5);
         assertEquals(0xFFFF4040, s.get("osd.fpvtoys.warhead_armed"));

@@ -65,7 +65,7 @@ class PilotViewTest {
             post(ang);
             assertEquals(d.m_146908_(), ang.getYaw(), 1e-3);
 
-            send(EXIT);
+            host.action(EXIT);
             assertFalse(PilotClient.isPiloting());
             assertSame(host.mc.f_91074_, host.mc.m_91288_());
             assertEquals(CameraType.THIRD_PERSON_BACK, host.mc.f_91066_.m_92176_());
@@ -92,7 +92,7 @@ class PilotViewTest {
         assertTrue(post(new RenderHandEvent()));
         assertTrue(post(new RenderGuiOverlayEvent.Pre(new NamedGuiOverlay(VanillaGuiOverlay.HOTBAR.id(), null))));
         assertFalse(post(new RenderGuiOverlayEvent.Pre(new NamedGuiOverlay(FpvToys.rl("fpv_osd"), null))));
-        send(EXIT);
+        host.action(EXIT);
         assertFalse(post(new RenderHandEvent()));
     }
 
@@ -144,7 +144,7 @@ class PilotViewTest {
         assertTrue(PilotClient.isControllingProjectile());
         host.tick();
         assertInstanceOf(TorpedoEntity.class, host.mc.m_91288_());
-        send(RELEASE);
+        host.action(RELEASE);
         assertFalse(PilotClient.isControllingProjectile());
         assertSame(sub, host.mc.m_91288_());
     }

@@ -100,7 +100,7 @@ class RenderersTest {
         String glow = "eyes[" + FpvToys.rl("textures/entity/weapon_charge_glowmask.png") + "]";
         assertNull(out.get(glow));
         pilot(host, d);
-        send(ModNetwork.Action.ARM);
+        host.action(ModNetwork.Action.ARM);
         out = render(d);
         assertEquals(List.of(0xFFFF5050), body(out, "drone").argb.stream().distinct().toList());
         assertEquals(24, out.get(glow).v.size());

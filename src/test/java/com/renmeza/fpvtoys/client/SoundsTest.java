@@ -85,7 +85,7 @@ class SoundsTest {
         Host host = Host.start();
         int from = host.mc.m_91106_().played().size();
         RcVehicleEntity k = pilot(host, ModItems.KAMIKAZE_DRONE.get());
-        send(ModNetwork.Action.ARM);
+        host.action(ModNetwork.Action.ARM);
         k.armedTicks = 40;
         host.clientTick();
         assertTrue(played(host, from, ModSounds.ARM_BEEP).isEmpty());

@@ -1,6 +1,5 @@
 package com.renmeza.fpvtoys.entity;
 
-import static net.minecraft.world.InteractionHand.MAIN_HAND;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.renmeza.fpvtoys.example.Host;

@@ -28,8 +28,7 @@ class VehicleStateTest {
         ItemStack stack = new ItemStack(ModItems.DRONE.get());
         ToyParts.setUpgrades(stack, upgrades);
         RcVehicleEntity v = host.place(stack, at);
-        host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.REMOTE_CONTROL.get()));
-        v.m_6096_(host.player, InteractionHand.MAIN_HAND);
+        host.pilot(v);
         return v;
     }
 
@@ -105,7 +104,7 @@ class VehicleStateTest {
         assertEquals(0f, v.getControls().y);
         drain(host, v, FLY, 1);
         assertFalse(v.isFailsafe());
-        ModNetwork.CHANNEL.sendToServer(new ModNetwork.ActionPacket(ModNetwork.Action.EXIT));
+        host.action(ModNetwork.Action.EXIT);
         v.m_6034_(0.5, 64, 300);
         host.serverTick();
         assertFalse(v.isFailsafe());

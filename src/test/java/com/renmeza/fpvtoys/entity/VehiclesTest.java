@@ -18,7 +18,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renmeza.fpvtoys.example.Host;
 import com.renmeza.fpvtoys.item.ToyItem;
-import com.renmeza.fpvtoys.network.ModNetwork;
 import com.renmeza.fpvtoys.registry.ModItems;
 import com.renmeza.fpvtoys.server.PilotManager;
 
@@ -44,8 +43,7 @@ class VehiclesTest {
 
     @SuppressWarnings("unchecked")
     private <T extends RcVehicleEntity> T link(RcVehicleEntity v) {
-        h.player.m_21008_(MAIN_HAND, new ItemStack(ModItems.REMOTE_CONTROL.get()));
-        v.m_6096_(h.player, MAIN_HAND);
+        h.pilot(v);
         assertSame(v, PilotManager.vehicleOf(h.player));
         return (T) v;
     }
@@ -76,10 +74,6 @@ class VehiclesTest {
             h.control(ControlInput.of(move, turn, yaw, pitch, buttons));
             h.serverTick();
         }
-    }
-
-    private static void act(ModNetwork.Action a) {
-        ModNetwork.CHANNEL.sendToServer(new ModNetwork.ActionPacket(a));
     }
 
     private String msg() {
@@ -160,22 +154,22 @@ class VehiclesTest {
         h = Host.start();
         HeliEntity hl = land(ModItems.HELICOPTER, 3, 3);
         ServerPlayer cargo = bystander(3.5, 3.5);
-        act(GRAB);
+        h.action(GRAB);
         assertEquals("msg.fpvtoys.hook_stowed", msg());
-        act(HOOK);
+        h.action(HOOK);
         assertTrue(hl.isDeployed());
         drive(40, 0, 0, 0, 0, ACTION);
-        act(GRAB);
+        h.action(GRAB);
         assertEquals(cargo.m_19879_(), hl.getCargoId());
         drive(30, 0, 0, 0, 0, ACTION);
         assertTrue(cargo.m_20186_() > 65, "cargo lifted: " + cargo.m_20186_());
         assertEquals(hl.m_20185_(), cargo.m_20185_(), 0.3);
-        act(GRAB);
+        h.action(GRAB);
         assertFalse(hl.hasCargo());
         double y = cargo.m_20186_();
         drive(5, 0, 0, 0, 0, ACTION);
         assertEquals(y, cargo.m_20186_(), 1e-6, "released cargo is no longer pulled");
-        act(HOOK);
+        h.action(HOOK);
         assertFalse(hl.isDeployed());
     }
 
@@ -243,11 +237,11 @@ class VehiclesTest {
         drive(80, 0, 0, 0, 0, ACTION);
         assertEquals(0, s.depth(), 1e-6, "surfaced");
         assertTrue(s.m_20186_() + s.m_20206_() * 0.55 <= top + 1e-3, "stays below the surface");
-        act(HOOK);
+        h.action(HOOK);
         assertTrue(s.isLightOn());
         drive(80, 0, 0, 0, 0, 0);
         assertTrue(h.player.m_21023_(MobEffects.f_19611_), "lamp gives the pilot night vision");
-        act(HOOK);
+        h.action(HOOK);
         assertFalse(s.isLightOn() || h.player.m_21023_(MobEffects.f_19611_));
     }
 
@@ -258,12 +252,12 @@ class VehiclesTest {
         h.level.m_7731_(at, Blocks.f_50087_.m_49966_(), 3);
         ((Container) h.level.m_7702_(at)).m_6836_(0, new ItemStack(ModItems.MACHINE_GUN.get()));
         DeliveryDroneEntity d = link(h.place(new ItemStack(ModItems.DELIVERY_DRONE.get()), at));
-        act(GRAB);
+        h.action(GRAB);
         drive(8, 0, 0, 0, 0, 0);
         assertTrue(d.getChest().isPresent() && h.level.m_8055_(at).m_60795_(), "chest lifted");
         drive(30, 1, 0, 0, 0, 0);
         drive(40, 0, 0, 0, 0, 0);
-        act(GRAB);
+        h.action(GRAB);
         drive(8, 0, 0, 0, 0, 0);
         assertFalse(d.isCarrying());
         BlockPos put = BlockPos.m_274561_(d.m_20185_(), 64, d.m_20189_());
@@ -274,10 +268,10 @@ class VehiclesTest {
         drive(40, 0, 0, 0, 0, 0);
         ItemEntity loose = new ItemEntity(h.level, d.m_20185_(), 64, d.m_20189_(), new ItemStack(ModItems.MISSILE_LAUNCHER.get()));
         h.level.m_7967_(loose);
-        act(GRAB);
+        h.action(GRAB);
         drive(8, 0, 0, 0, 0, 0);
         assertTrue(loose.m_213877_() && d.getParcelCount() == 1, "items picked up");
-        act(GRAB);
+        h.action(GRAB);
         drive(8, 0, 0, 0, 0, 0);
         assertEquals(0, d.getParcelCount());
         assertTrue(h.level.getAllEntities().stream().anyMatch(e -> e instanceof ItemEntity i && i.m_32055_().m_41720_() == ModItems.MISSILE_LAUNCHER.get()), "items dropped");
@@ -290,7 +284,7 @@ class VehiclesTest {
         drive(1, 0, 0, 0, 0, AIMING | FIRE);
         assertEquals("msg.fpvtoys.kamikaze_safe", msg());
         assertFalse(k.m_213877_());
-        act(ARM);
+        h.action(ARM);
         assertTrue(k.isArmed());
         drive(1, 0, 0, 0, 0, AIMING);
         drive(1, 0, 0, 0, 0, AIMING | FIRE);
@@ -300,13 +294,13 @@ class VehiclesTest {
         for (int x = -14; x <= -10; x++) for (int y = 64; y <= 66; y++) h.level.m_7731_(new BlockPos(x, y, 0), Blocks.f_50069_.m_49966_(), 3);
         ServerPlayer behindWall = bystander(-11.5, 1.5);
         k = land(ModItems.KAMIKAZE_DRONE, -12, -12);
-        act(ARM);
+        h.action(ARM);
         drive(30, 1, 0, 0, 0, 0);
         assertTrue(k.m_213877_() && behindWall.m_21223_() < 20, "armed crash detonates");
 
         ServerPlayer target = bystander(12.5, 12.5);
         k = land(ModItems.KAMIKAZE_DRONE, 12, 2);
-        act(ARM);
+        h.action(ARM);
         drive(20, 1, 0, 0, 0, 0);
         assertTrue(k.m_213877_() && target.m_21223_() < 20, "contact at speed detonates");
     }
@@ -330,18 +324,18 @@ class VehiclesTest {
             assertEquals(-1.5, m.m_20189_() - l.f_82481_, 0.4, "V: behind");
         }
         assertNotEquals(Math.signum(a.m_20185_() - l.f_82479_), Math.signum(b.m_20185_() - l.f_82479_));
-        act(HOOK);
+        h.action(HOOK);
         assertEquals(SwarmDroneEntity.LINE, lead.getFormation());
         drive(40, 0, 0, 0, 0, 0);
         l = lead.m_20182_();
         for (SwarmDroneEntity m : List.of(a, b)) assertEquals(0, m.m_20189_() - l.f_82481_, 0.4, "LINE: abreast");
 
-        act(GRAB);
+        h.action(GRAB);
         assertEquals("msg.fpvtoys.swarm_no_target", msg());
         drive(1, 0, 0, 0, 90, AIMING);
-        act(MARK);
+        h.action(MARK);
         assertTrue(lead.getTargetPos().isPresent());
-        act(GRAB);
+        h.action(GRAB);
         assertTrue(lead.isAttacking());
         drive(60, 0, 0, 0, 90, AIMING);
         Vec3 t = lead.targetPoint();
@@ -356,12 +350,12 @@ class VehiclesTest {
         Vec3 p = c.m_20182_();
         drive(30, 1, 0, 0, 0, 0);
         assertTrue(c.m_20189_() > p.f_82481_ + 1);
-        act(GRAB);
+        h.action(GRAB);
         CarrierDroneEntity d = (CarrierDroneEntity) PilotManager.vehicleOf(h.player);
         assertFalse(c.hasDrone());
         assertTrue(flat(d.m_20182_(), c.deckPoint()) < 0.5, "launched from the deck");
         link(c);
-        act(GRAB);
+        h.action(GRAB);
         assertSame(d, PilotManager.vehicleOf(h.player), "takes over the drone already out");
 
         link(c);
@@ -373,13 +367,13 @@ class VehiclesTest {
         h.player.m_21008_(MAIN_HAND, new ItemStack(ModItems.CARRIER_DRONE.get()));
         c.m_6096_(h.player, MAIN_HAND);
         assertEquals("msg.fpvtoys.carrier_full", msg());
-        act(GRAB);
+        h.action(GRAB);
         assertEquals("msg.fpvtoys.no_battery", msg());
         assertTrue(c.hasDrone());
         float battery = c.getBattery();
         drive(20, 0, 0, 0, 0, 0);
         assertTrue(c.getDroneBattery() > 0.02f && c.getBattery() < battery, "stowed drone charges from the carrier");
-        act(GRAB);
+        h.action(GRAB);
         assertTrue(PilotManager.vehicleOf(h.player) instanceof CarrierDroneEntity);
     }
 
@@ -387,28 +381,28 @@ class VehiclesTest {
     void carrierDroneReturnsAndDocksOrHeadsHomeWhenLow() {
         h = Host.start();
         CarrierEntity c = afloat(ModItems.CARRIER);
-        act(GRAB);
+        h.action(GRAB);
         CarrierDroneEntity d = (CarrierDroneEntity) PilotManager.vehicleOf(h.player);
         drive(20, 1, 0, 0, 0, ACTION);
         assertTrue(flat(d.m_20182_(), c.deckPoint()) > 4);
-        act(GRAB);
+        h.action(GRAB);
         assertTrue(d.isReturning());
         for (int i = 0; i < 300 && !d.m_213877_(); i++) drive(1, 1, 0, 0, 0, ACTION);
         assertTrue(d.m_213877_() && c.hasDrone(), "docked");
         assertSame(c, PilotManager.vehicleOf(h.player), "pilot back on the carrier");
 
-        act(GRAB);
+        h.action(GRAB);
         d = (CarrierDroneEntity) PilotManager.vehicleOf(h.player);
         drive(10, 1, 0, 0, 0, ACTION);
         d.setBattery(0.07f);
         drive(1, 0, 0, 0, 0, 0);
         assertTrue(d.isReturning());
         assertEquals("msg.fpvtoys.auto_return", msg());
-        act(GRAB);
+        h.action(GRAB);
         assertFalse(d.isReturning(), "a second grab cancels the return");
 
         CarrierDroneEntity stray = land(ModItems.CARRIER_DRONE, -10, -10);
-        act(GRAB);
+        h.action(GRAB);
         assertEquals("msg.fpvtoys.carrier_lost", msg());
         assertFalse(stray.isReturning());
     }

@@ -10,7 +10,6 @@ import com.renmeza.fpvtoys.client.PilotClient;
 import com.renmeza.fpvtoys.config.FpvConfig;
 import com.renmeza.fpvtoys.example.Host;
 import com.renmeza.fpvtoys.item.WeaponItem;
-import com.renmeza.fpvtoys.network.ModNetwork;
 import com.renmeza.fpvtoys.registry.ModItems;
 import com.renmeza.fpvtoys.server.PilotManager;
 
@@ -49,10 +48,6 @@ public class WeaponsTest {
         return new ControlInput(0, 0, yaw, pitch, 0, 0.5f, 0, 90, 90, buttons);
     }
 
-    static void act(ModNetwork.Action a) {
-        ModNetwork.CHANNEL.sendToServer(new ModNetwork.ActionPacket(a));
-    }
-
     static void run(Host h, ControlInput c, int ticks) {
         for (int i = 0; i < ticks; i++) {
             h.control(c);
@@ -71,7 +66,7 @@ public class WeaponsTest {
     }
 
     static void pilot(Host h, RcVehicleEntity toy) {
-        use(h, toy, ModItems.REMOTE_CONTROL);
+        h.pilot(toy);
         assertSame(toy, PilotManager.vehicleOf(h.player));
     }
 
@@ -129,7 +124,7 @@ public class WeaponsTest {
         assertEquals(2, car.getAmmo(0), "no lock, no launch");
 
         run(h, in((float) -Math.toDegrees(Math.atan2(3, 14)), 0, AIMING), 1);
-        act(MARK);
+        h.action(MARK);
         assertEquals(t.m_19879_(), car.getTargetId());
         run(h, in(0, 0, FIRE | AIMING), 1);
         assertEquals(1, car.getAmmo(0));
@@ -165,7 +160,7 @@ public class WeaponsTest {
         assertTrue(sub.isControllingTorpedo() && tp.isControlled() && PilotClient.isControllingProjectile());
         run(h, in(90, 0, AIMING), 10);
         assertTrue(tp.m_20184_().f_82479_ < -0.1, "the torpedo follows the camera");
-        act(DETONATE);
+        h.action(DETONATE);
         assertTrue(tp.m_213877_());
         assertFalse(sub.isControllingTorpedo());
 
@@ -174,7 +169,7 @@ public class WeaponsTest {
         double dz = 12.5 - sub.m_20189_(), dx = 3.5 - sub.m_20185_();
         run(h, in((float) -Math.toDegrees(Math.atan2(dx, dz)),
                 (float) Math.toDegrees(Math.atan2(sub.m_20186_() + 0.5 - 61.9, Math.hypot(dx, dz))), AIMING), 1);
-        act(MARK);
+        h.action(MARK);
         assertEquals(t.m_19879_(), sub.getTargetId());
         run(h, in(0, 0, FIRE | AIMING), 1);
         assertFalse(sub.isControllingTorpedo());
@@ -192,7 +187,7 @@ public class WeaponsTest {
         assertEquals(Weapon.CHARGE, tank.activeWeapon());
         Dummy far = new Dummy(h, 5.5, 64, 10.5);
         pilot(h, tank);
-        act(CYCLE_WEAPON);
+        h.action(CYCLE_WEAPON);
         assertEquals(Weapon.CANNON, tank.activeWeapon());
 
         run(h, in(0, 0, AIMING), 6);
@@ -208,9 +203,9 @@ public class WeaponsTest {
         assertTrue(far.m_21223_() < 20f, "the arc lands on the aim point");
 
         Dummy near = new Dummy(h, 7.5, 64, -9.5);
-        act(ARM);
+        h.action(ARM);
         assertTrue(tank.isArmed());
-        act(DETONATE);
+        h.action(DETONATE);
         assertTrue(tank.m_213877_());
         assertNull(PilotManager.vehicleOf(h.player));
         assertTrue(near.m_21223_() < 20f);
@@ -234,7 +229,7 @@ public class WeaponsTest {
         assertEquals("msg.fpvtoys.slots_full", msg(h));
 
         pilot(h, drone);
-        act(ARM);
+        h.action(ARM);
         assertTrue(drone.isArmed());
         use(h, drone, ItemStack.f_41583_);
         assertEquals(Weapon.NONE, drone.getWeapon(2), "highest slot comes off first");
@@ -267,11 +262,11 @@ public class WeaponsTest {
         RcVehicleEntity car = armed(h, ModItems.RC_CAR, 0, 0, ModItems.MACHINE_GUN);
         use(h, car, ModItems.MISSILE_LAUNCHER);
         pilot(h, car);
-        act(CYCLE_MODE);
+        h.action(CYCLE_MODE);
         assertEquals(FireMode.BOTH, car.getFireMode());
-        act(CYCLE_WEAPON);
+        h.action(CYCLE_WEAPON);
         assertEquals(Weapon.MACHINE_GUN, car.activeWeapon());
-        act(CYCLE_MODE);
+        h.action(CYCLE_MODE);
         assertEquals(FireMode.BOTH, car.getFireMode());
 
         h.player.m_20260_(true);
@@ -283,7 +278,7 @@ public class WeaponsTest {
             run(h, in(0, 0, FIRE | AIMING), 1);
             run(h, in(0, 0, AIMING), 3);
             assertArrayEquals(w, new int[]{car.getAmmo(0), car.getAmmo(1)}, car.getFireMode().name());
-            act(CYCLE_MODE);
+            h.action(CYCLE_MODE);
         }
     }
 
@@ -295,22 +290,22 @@ public class WeaponsTest {
         pilot(h, car);
         h.player.m_6034_(0.5, 64, -12.5);
         run(h, in(0, 30, AIMING), 1);
-        act(MARK);
+        h.action(MARK);
         assertEquals(new BlockPos(0, 63, 1), car.getTargetPos().orElseThrow());
-        act(MARK);
+        h.action(MARK);
         assertFalse(car.hasTarget());
-        act(CYCLE_WEAPON);
+        h.action(CYCLE_WEAPON);
         try {
             FpvConfig.MISSILE_NO_TARGET.set(true);
             FpvConfig.CHARGE_EXPLODE_ON_DESTROY.set(true);
             run(h, in(0, 0, FIRE | AIMING), 1);
             assertFalse(find(h, MissileEntity.class).isChasing());
-            act(ARM);
+            h.action(ARM);
             h.level.m_7731_(new BlockPos(0, 64, 0), Blocks.f_49990_.m_49966_(), 3);
             run(h, in(0, 0, AIMING), 1);
             assertFalse(car.isArmed(), "water disarms the charge");
             h.level.m_7731_(new BlockPos(0, 64, 0), Blocks.f_50016_.m_49966_(), 3);
-            act(ARM);
+            h.action(ARM);
             Dummy d = new Dummy(h, 2.5, 64, 0.5);
             car.m_6469_(new DamageSource("generic", null, null), 100f);
             assertTrue(car.m_213877_() && d.m_21223_() < 20f);

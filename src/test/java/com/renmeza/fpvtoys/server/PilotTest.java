@@ -53,7 +53,7 @@ class PilotTest {
         assertEquals(1f, drone.getControls().y);
         assertTrue(drone.getThrottle() > 0f);
 
-        ModNetwork.CHANNEL.sendToServer(new ModNetwork.ActionPacket(ModNetwork.Action.EXIT));
+        host.action(ModNetwork.Action.EXIT);
         assertFalse(PilotManager.isPiloting(host.player));
         assertFalse(PilotClient.isPiloting());
         assertTrue(drone.getPilotId().isEmpty());
@@ -76,7 +76,7 @@ class PilotTest {
         car.m_6096_(host.player, InteractionHand.MAIN_HAND);
         drone.m_6096_(host.player, InteractionHand.MAIN_HAND);
         assertTrue(car.getPilotId().isEmpty());
-        ModNetwork.CHANNEL.sendToServer(new ModNetwork.ActionPacket(ModNetwork.Action.EXIT));
+        host.action(ModNetwork.Action.EXIT);
 
         drone.m_6034_(2.5, 64, 170);
         assertEquals("msg.fpvtoys.out_of_range", useRemote(host));
@@ -84,7 +84,7 @@ class PilotTest {
         drone.m_6034_(2.5, 64, 150);
         assertNull(useRemote(host));
         assertTrue(PilotManager.isPiloting(host.player));
-        ModNetwork.CHANNEL.sendToServer(new ModNetwork.ActionPacket(ModNetwork.Action.EXIT));
+        host.action(ModNetwork.Action.EXIT);
 
         ServerPlayer other = new ServerPlayer(host.level, "Other");
         host.level.m_7967_(other);

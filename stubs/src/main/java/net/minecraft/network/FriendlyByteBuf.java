@@ -62,15 +62,6 @@ public class FriendlyByteBuf {
         return ((readByte() & 0xFF) << 24) | ((readByte() & 0xFF) << 16) | ((readByte() & 0xFF) << 8) | (readByte() & 0xFF);
     }
 
-    public FriendlyByteBuf writeLong(long value) {
-        writeInt((int) (value >>> 32));
-        return writeInt((int) value);
-    }
-
-    public long readLong() {
-        return ((long) readInt() << 32) | (readInt() & 0xFFFFFFFFL);
-    }
-
     public FriendlyByteBuf writeFloat(float value) {
         return writeInt(Float.floatToIntBits(value));
     }

@@ -30,5 +30,4 @@ public class InteractionResultHolder<T> {
     public InteractionResult m_19089_() {
         return result;
     }
-
 }

@@ -30,26 +30,8 @@ public class SimpleContainer implements Container {
     }
 
     @Override
-    public boolean m_7983_() {
-        for (ItemStack stack : f_19147_) {
-            if (!stack.m_41619_()) return false;
-        }
-        return true;
-    }
-
-    @Override
     public ItemStack m_8020_(int slot) {
         return slot >= 0 && slot < size ? f_19147_.get(slot) : ItemStack.f_41583_;
-    }
-
-    @Override
-    public ItemStack m_7407_(int slot, int count) {
-        ItemStack stack = m_8020_(slot);
-        if (stack.m_41619_() || count <= 0) return ItemStack.f_41583_;
-        ItemStack taken = stack.m_41620_(count);
-        if (stack.m_41619_()) f_19147_.set(slot, ItemStack.f_41583_);
-        m_6596_();
-        return taken;
     }
 
     @Override

@@ -3,11 +3,9 @@ package com.renmeza.fpvtoys.example;
 import com.renmeza.fpvtoys.client.PilotClient;
 import com.renmeza.fpvtoys.entity.ControlInput;
 import com.renmeza.fpvtoys.entity.RcVehicleEntity;
-import com.renmeza.fpvtoys.network.ModNetwork;
 import com.renmeza.fpvtoys.registry.ModItems;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 
@@ -21,8 +19,7 @@ public final class Example {
         RcVehicleEntity drone = host.place(new ItemStack(ModItems.DRONE.get()), new BlockPos(2, 63, 2));
         report("placed", host, drone);
 
-        host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.REMOTE_CONTROL.get()));
-        drone.m_6096_(host.player, InteractionHand.MAIN_HAND);
+        host.pilot(drone);
 
         for (int i = 0; i < 40; i++) {
             host.clientTick();

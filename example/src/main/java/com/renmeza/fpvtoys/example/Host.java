@@ -7,6 +7,7 @@ import com.renmeza.fpvtoys.client.ToySounds;
 import com.renmeza.fpvtoys.entity.ControlInput;
 import com.renmeza.fpvtoys.entity.RcVehicleEntity;
 import com.renmeza.fpvtoys.network.ModNetwork;
+import com.renmeza.fpvtoys.registry.ModItems;
 import com.renmeza.fpvtoys.server.FpvExplosions;
 import com.renmeza.fpvtoys.server.PilotManager;
 
@@ -141,9 +142,20 @@ public final class Host {
         return null;
     }
 
+    /** The player uses a remote control on the toy, which links it and starts piloting. */
+    public void pilot(RcVehicleEntity toy) {
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.REMOTE_CONTROL.get()));
+        toy.m_6096_(player, InteractionHand.MAIN_HAND);
+    }
+
     /** The pilot's client sends one tick of sticks and buttons to the server. */
     public void control(ControlInput input) {
         ModNetwork.CHANNEL.sendToServer(new ModNetwork.ControlPacket(input));
+    }
+
+    /** The pilot's client sends one piloting action to the server. */
+    public void action(ModNetwork.Action action) {
+        ModNetwork.CHANNEL.sendToServer(new ModNetwork.ActionPacket(action));
     }
 
     public void serverTick() {

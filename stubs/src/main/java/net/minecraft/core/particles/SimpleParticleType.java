@@ -4,9 +4,4 @@ package net.minecraft.core.particles;
 public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
     public SimpleParticleType() {
     }
-
-    @Override
-    public SimpleParticleType m_6012_() {
-        return this;
-    }
 }

@@ -88,11 +88,6 @@ public class Item implements ItemLike {
         return Component.m_237115_(m_5524_());
     }
 
-    /** getName of a stack of this item. */
-    public Component m_7626_(ItemStack stack) {
-        return m_41466_();
-    }
-
     /**
      * getPlayerPOVHitResult: the block the player looks at within reach, fluids per the mode
      * (a miss when there is none).

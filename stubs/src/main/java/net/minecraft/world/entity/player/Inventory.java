@@ -88,25 +88,8 @@ public class Inventory implements Container {
     }
 
     @Override
-    public boolean m_7983_() {
-        for (int i = 0; i < m_6643_(); i++) {
-            if (!m_8020_(i).m_41619_()) return false;
-        }
-        return true;
-    }
-
-    @Override
     public ItemStack m_8020_(int slot) {
         return slot >= 0 && slot < m_6643_() ? listOf(slot).get(indexIn(slot)) : ItemStack.f_41583_;
-    }
-
-    @Override
-    public ItemStack m_7407_(int slot, int count) {
-        ItemStack stack = m_8020_(slot);
-        if (stack.m_41619_() || count <= 0) return ItemStack.f_41583_;
-        ItemStack taken = stack.m_41620_(count);
-        if (stack.m_41619_()) listOf(slot).set(indexIn(slot), ItemStack.f_41583_);
-        return taken;
     }
 
     @Override

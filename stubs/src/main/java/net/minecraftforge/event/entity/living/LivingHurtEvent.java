@@ -23,5 +23,4 @@ public class LivingHurtEvent extends LivingEvent {
     public float getAmount() {
         return amount;
     }
-
 }

@@ -89,14 +89,8 @@ public class BlockEntity {
         return null;
     }
 
-    /** Forge's handleUpdateTag: the client reads the update tag. */
-    public void handleUpdateTag(CompoundTag tag) {
-        m_142466_(tag);
-    }
-
     /** setRemoved: the level dropped it. */
     public void m_7651_() {
         this.f_58859_ = true;
     }
-
 }

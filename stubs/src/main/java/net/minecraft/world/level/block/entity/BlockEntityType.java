@@ -26,9 +26,6 @@ public class BlockEntityType<T extends BlockEntity> {
         this.validBlocks = Set.copyOf(validBlocks);
     }
 
-    /** create */
-    @Nullable
-
     @FunctionalInterface
     public interface BlockEntitySupplier<T extends BlockEntity> {
         /** create */

@@ -36,23 +36,8 @@ public class ChestBlockEntity extends BlockEntity implements Container {
     }
 
     @Override
-    public boolean m_7983_() {
-        for (ItemStack stack : items) {
-            if (!stack.m_41619_()) return false;
-        }
-        return true;
-    }
-
-    @Override
     public ItemStack m_8020_(int slot) {
         return items.get(slot);
-    }
-
-    @Override
-    public ItemStack m_7407_(int slot, int count) {
-        ItemStack taken = items.get(slot).m_41620_(count);
-        if (items.get(slot).m_41619_()) items.set(slot, ItemStack.f_41583_);
-        return taken;
     }
 
     @Override

@@ -26,9 +26,6 @@ public class StateDefinition<O, S> {
         this.factory = factory;
     }
 
-    /** getProperty by name, null when the block has none of that name. */
-    @Nullable
-
     /** any: the state with every property at its first value. */
     public S m_61090_() {
         Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
