@@ -33,7 +33,9 @@ final class Kit {
         return pilot(host, host.place(new ItemStack(toy), new BlockPos(2, 63, 2)));
     }
 
+    /** As in the game: a tick hands the toy to the client, then the player uses the remote on it. */
     static <V extends RcVehicleEntity> V pilot(Host host, V v) {
+        host.serverTick();
         host.pilot(v);
         return v;
     }

@@ -23,8 +23,12 @@ import net.minecraftforge.client.gui.overlay.ForgeGui;
 import org.junit.jupiter.api.Test;
 
 class OsdTest {
-    /** The registered OSD drawn on a tick where blinks of this period show: text to colour, without outlines. */
+    /**
+     * The registered OSD, drawn from the client's copy once a server tick has handed the toy's state
+     * over, on a tick where blinks of this period show: text to colour, without outlines.
+     */
     static Map<String, Integer> osd(Host host, int blink) {
+        host.serverTick();
         while ((PilotClient.tick() / blink) % 2 != 0) host.clientTick();
         GuiGraphics g = new GuiGraphics();
         Host.overlays.getOverlays().get("fpv_osd").render(new ForgeGui(), g, 1f, 320, 240);

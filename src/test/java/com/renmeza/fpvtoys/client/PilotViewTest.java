@@ -42,7 +42,7 @@ class PilotViewTest {
         try {
             host.mc.f_91066_.m_92157_(CameraType.THIRD_PERSON_BACK);
             RcVehicleEntity d = pilot(host, ModItems.DRONE.get());
-            assertSame(d, host.mc.m_91288_());
+            assertSame(host.client(d), host.mc.m_91288_());
             assertEquals(CameraType.FIRST_PERSON, host.mc.f_91066_.m_92176_());
             assertEquals(PilotClient.tick() + 300, PilotClient.helpUntil);
             assertEquals(List.of("drone"), FpvConfig.SEEN_HELP.get());
@@ -64,6 +64,8 @@ class PilotViewTest {
             ViewportEvent.ComputeCameraAngles ang = new ViewportEvent.ComputeCameraAngles(cam, 1, 0, 40, 0);
             post(ang);
             assertEquals(d.m_146908_(), ang.getYaw(), 1e-3);
+            host.tick();
+            assertEquals(d.m_20206_() * 0.6f, d.getLastInput().camY(), 1e-5, "first-person camera at the toy's eyes");
 
             host.action(EXIT);
             assertFalse(PilotClient.isPiloting());
@@ -146,6 +148,6 @@ class PilotViewTest {
         assertInstanceOf(TorpedoEntity.class, host.mc.m_91288_());
         host.action(RELEASE);
         assertFalse(PilotClient.isControllingProjectile());
-        assertSame(sub, host.mc.m_91288_());
+        assertSame(host.client(sub), host.mc.m_91288_());
     }
 }

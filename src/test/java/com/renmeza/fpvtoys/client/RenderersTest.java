@@ -91,7 +91,8 @@ class RenderersTest {
         d.setOrientation(new Quaternionf());
         use(host, d, ModItems.EXPLOSIVE_CHARGE.get());
         use(host, d, ModItems.MACHINE_GUN.get());
-        Map<String, Verts> out = render(d);
+        RcVehicleEntity c = host.client(pilot(host, d));
+        Map<String, Verts> out = render(c);
         assertEquals(List.of(ToyParts.tint(14)), body(out, "drone").argb.stream().distinct().toList());
         float[] mg = body(out, "weapon_machine_gun").box(0, 24);
         assertEquals(2.9f / 16, (mg[0] + mg[1]) / 2, 1e-5);
@@ -99,11 +100,15 @@ class RenderersTest {
         assertEquals(24, body(out, "weapon_charge").v.size());
         String glow = "eyes[" + FpvToys.rl("textures/entity/weapon_charge_glowmask.png") + "]";
         assertNull(out.get(glow));
-        pilot(host, d);
         host.action(ModNetwork.Action.ARM);
-        out = render(d);
+        host.serverTick();
+        out = render(c);
         assertEquals(List.of(0xFFFF5050), body(out, "drone").argb.stream().distinct().toList());
         assertEquals(24, out.get(glow).v.size());
+        for (int i = 0; i < 10; i++) host.clientTick();
+        out = render(c);
+        assertEquals(List.of(ToyParts.tint(14)), body(out, "drone").argb.stream().distinct().toList(), "the flash blinks off");
+        assertNull(out.get(glow));
     }
 
     @Test
@@ -121,10 +126,11 @@ class RenderersTest {
             assertEquals(48, body(render(ModEntities.SWARM_DRONE.get().m_20615_(host.level)), "swarm_drone").v.size());
             RcVehicleEntity car = pilot(host, ModItems.RC_CAR.get());
             car.setOrientation(new Quaternionf());
-            float[] a = body(render(car), "rc_car").v.get(24);
+            host.serverTick();
+            float[] a = body(render(host.client(car)), "rc_car").v.get(24);
             host.control(ControlInput.of(0, 1, 0, 0, ControlInput.AIMING));
             host.serverTick();
-            float[] b = body(render(car), "rc_car").v.get(24);
+            float[] b = body(render(host.client(car)), "rc_car").v.get(24);
             double turned = Math.atan2(b[0] - 0.25, b[2] + 0.25) - Math.atan2(a[0] - 0.25, a[2] + 0.25);
             assertEquals(32, Math.abs(Math.toDegrees(turned)), 0.01);
         } finally {

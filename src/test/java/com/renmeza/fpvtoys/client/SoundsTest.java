@@ -72,10 +72,11 @@ class SoundsTest {
         idle.m_7788_();
         assertTrue(idle.m_7801_());
         RcVehicleEntity d = pilot(host, ModItems.DRONE.get());
-        ToySounds.MotorSound m = new ToySounds.MotorSound(d);
+        ToySounds.MotorSound m = new ToySounds.MotorSound(host.client(d));
         m.m_7788_();
         assertFalse(m.m_7801_());
         d.m_146870_();
+        host.serverTick();
         m.m_7788_();
         assertTrue(m.m_7801_());
     }
@@ -84,14 +85,12 @@ class SoundsTest {
     void armingBeepRisesWithArmedTimeAndSonarPingsSubmerged() {
         Host host = Host.start();
         int from = host.mc.m_91106_().played().size();
-        RcVehicleEntity k = pilot(host, ModItems.KAMIKAZE_DRONE.get());
+        pilot(host, ModItems.KAMIKAZE_DRONE.get());
         host.action(ModNetwork.Action.ARM);
-        k.armedTicks = 40;
-        host.clientTick();
-        assertTrue(played(host, from, ModSounds.ARM_BEEP).isEmpty());
-        k.armedTicks = 100;
-        host.clientTick();
-        assertEquals(1.7f, played(host, from, ModSounds.ARM_BEEP).get(0).getPitch(), 1e-5);
+        for (int i = 0; i < 60; i++) host.tick();
+        // once per blink period (20 ticks, shortening by one every 10 armed), pitch rising with armed time
+        assertEquals(List.of(1295, 1370, 1440), played(host, from, ModSounds.ARM_BEEP).stream()
+                .map(a -> Math.round(a.getPitch() * 1000)).toList());
 
         pool(host);
         SubmarineEntity sub = ModEntities.SUBMARINE.get().m_20615_(host.level);

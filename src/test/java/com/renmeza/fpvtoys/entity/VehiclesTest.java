@@ -105,6 +105,7 @@ class VehiclesTest {
         Vec3 p = d.m_20182_();
         drive(30, 1, 0, 0, 0, ACTION | AIMING);
         assertTrue(d.m_20186_() > p.f_82480_ + 1.5, "climbs");
+        assertTrue(h.client(d).getSpin(1) > h.client(d).getSpin(0) + 1, "the client's copy spins its props");
         assertTrue(d.m_20189_() > p.f_82481_ + 3, "flies along aim yaw 0 (+z)");
         p = d.m_20182_();
         drive(20, 0, 1, 0, 0, AIMING);
@@ -159,6 +160,7 @@ class VehiclesTest {
         h.action(HOOK);
         assertTrue(hl.isDeployed());
         drive(40, 0, 0, 0, 0, ACTION);
+        assertTrue(h.client(hl).getRope(1) > 2.5f, "the client's copy lowers the rope");
         h.action(GRAB);
         assertEquals(cargo.m_19879_(), hl.getCargoId());
         drive(30, 0, 0, 0, 0, ACTION);

@@ -44,10 +44,12 @@ class PilotTest {
         assertEquals(drone.m_20148_(), remote.m_41783_().m_128342_("Linked"));
         assertSame(drone, PilotManager.vehicleOf(host.player));
         assertTrue(drone.isPilotedBy(host.player));
-        assertSame(drone, PilotClient.vehicle());
-        assertSame(drone, host.mc.m_91288_());
-
+        assertTrue(PilotClient.isPiloting());
+        host.tick();
         host.clientTick();
+        assertSame(host.client(drone), PilotClient.vehicle());
+        assertSame(host.client(drone), host.mc.m_91288_());
+
         host.control(ControlInput.of(1f, 0f, 0f, 0f, ControlInput.ACTION | ControlInput.AIMING));
         host.serverTick();
         assertEquals(1f, drone.getControls().y);

@@ -12,13 +12,14 @@ public class Camera {
     }
 
     /**
-     * Host-only: attaches the camera to an entity and puts it at the entity's position,
-     * interpolated by the partial tick.
+     * Host-only: attaches the camera to an entity and puts it at the entity's eyes: its position,
+     * interpolated by the partial tick, raised by its eye height.
      */
     public void setup(Entity entity, float partialTick) {
         this.entity = entity;
+        double eyeHeight = entity.m_146892_().f_82480_ - entity.m_20186_();
         m_90584_(entity.f_19854_ + (entity.m_20185_() - entity.f_19854_) * partialTick,
-                entity.f_19855_ + (entity.m_20186_() - entity.f_19855_) * partialTick,
+                entity.f_19855_ + (entity.m_20186_() - entity.f_19855_) * partialTick + eyeHeight,
                 entity.f_19856_ + (entity.m_20189_() - entity.f_19856_) * partialTick);
     }
 

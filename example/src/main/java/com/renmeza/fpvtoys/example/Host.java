@@ -18,10 +18,12 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
@@ -78,7 +80,9 @@ public final class Host {
         mc = Minecraft.m_91087_();
         mc.f_91073_ = new ClientLevel(level);
         mc.f_91074_ = new LocalPlayer(mc.f_91073_, "Pilot");
-        mc.f_91074_.m_6034_(0.5, 64, 0.5);
+        // The client's player is the server player's entity on the client: same id, UUID and place.
+        mc.f_91074_.recreateFromPacket(new ClientboundAddEntityPacket(player));
+        mc.f_91073_.m_7967_(mc.f_91074_);
         mc.f_91080_ = null;
         mc.m_91118_(mc.f_91074_);
     }
@@ -120,8 +124,12 @@ public final class Host {
         serverTick();
     }
 
+    /** The client's tick: its entities tick between the START and END events. */
     public void clientTick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        for (Entity e : mc.f_91073_.getAllEntities()) {
+            if (!e.m_213877_()) e.m_8119_();
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         mc.m_91106_().tick();
     }
@@ -169,5 +177,41 @@ public final class Host {
             }
         }
         level.tickBlockEntities();
+        track();
+    }
+
+    /**
+     * The game's entity tracking, at the end of the server's tick: a server entity new to the
+     * client arrives through its add-entity packet; then each copy gets the synched values that
+     * changed, its position and rotation (m_6453_) and its velocity; a copy goes with its server
+     * entity. Players stay out: the client's own player is the LocalPlayer.
+     */
+    private void track() {
+        ClientLevel client = mc.f_91073_;
+        for (Entity e : level.getAllEntities()) {
+            if (e instanceof Player) continue;
+            Entity copy = client.m_6815_(e.m_19879_());
+            if (copy == null) {
+                ClientboundAddEntityPacket add = (ClientboundAddEntityPacket) e.m_5654_();
+                copy = add.type.m_20615_(client);
+                if (copy == null) continue;
+                copy.recreateFromPacket(add);
+                client.m_7967_(copy);
+            }
+            copy.getEntityData().assignValues(e.getEntityData().packDirty());
+            copy.m_6453_(e.m_20185_(), e.m_20186_(), e.m_20189_(), e.m_146908_(), e.m_146909_(), 3, false);
+            copy.m_20256_(e.m_20184_());
+        }
+        for (Entity copy : client.getAllEntities()) {
+            if (!(copy instanceof Player) && level.m_6815_(copy.m_19879_()) == null) {
+                copy.m_142687_(Entity.RemovalReason.DISCARDED);
+            }
+        }
+    }
+
+    /** The client's copy of a server entity (null until the entity tracking has handed it over). */
+    @SuppressWarnings("unchecked")
+    public <T extends Entity> T client(T entity) {
+        return (T) mc.f_91073_.m_6815_(entity.m_19879_());
     }
 }

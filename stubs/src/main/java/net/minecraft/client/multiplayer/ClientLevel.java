@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientLevel (host code, not served here): the client's level, a view on the server level's blocks and entities (one process, no sync) with isClientSide true.
+// Stand-in for Minecraft's ClientLevel (host code, not served here): the client's level with isClientSide true: the server level's blocks and block entities (one process), and its own entities, the copies that the host's entity tracking hands over.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;

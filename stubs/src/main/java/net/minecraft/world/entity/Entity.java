@@ -17,6 +17,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
+import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.tags.FluidTags;
@@ -88,6 +89,26 @@ public abstract class Entity {
 
     /** Defines the synched data entries (called from the constructor). */
     protected void m_8097_() {
+    }
+
+    /** Host-only (getEntityData): the synched data, which the host's entity tracking copies. */
+    public SynchedEntityData getEntityData() {
+        return f_19804_;
+    }
+
+    /** onSyncedDataUpdated: a synched value arrived from the server; nothing to do by default. */
+    public void m_7350_(EntityDataAccessor<?> accessor) {
+    }
+
+    /**
+     * Host-only (recreateFromPacket): what the game's client does with an add-entity packet: the
+     * new entity takes its id, UUID, position, rotation and velocity.
+     */
+    public void recreateFromPacket(ClientboundAddEntityPacket packet) {
+        id = packet.id;
+        uuid = packet.uuid;
+        m_7678_(packet.pos.f_82479_, packet.pos.f_82480_, packet.pos.f_82481_, packet.yRot, packet.xRot);
+        m_20256_(packet.motion);
     }
 
     // ---- identity ----
@@ -266,6 +287,11 @@ public abstract class Entity {
 
     public boolean m_20096_() {
         return onGround;
+    }
+
+    /** setOnGround */
+    public void m_6853_(boolean onGround) {
+        this.onGround = onGround;
     }
 
     /** Step height: how high a move may climb. */

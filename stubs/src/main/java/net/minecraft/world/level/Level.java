@@ -43,12 +43,17 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.level.ExplosionEvent;
 
 public abstract class Level implements LevelReader {
-    /** Blocks, block entities and entities; a client view shares the server's. */
+    /** Blocks, block entities and entities; a client level shares the server's blocks, not its entities. */
     protected static class Storage {
-        final Map<BlockPos, BlockState> blocks = new HashMap<>();
-        final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
+        final Map<BlockPos, BlockState> blocks;
+        final Map<BlockPos, BlockEntity> blockEntities;
         final Map<Integer, Entity> entitiesById = new LinkedHashMap<>();
         final Map<UUID, Entity> entitiesByUuid = new HashMap<>();
+
+        Storage(Map<BlockPos, BlockState> blocks, Map<BlockPos, BlockEntity> blockEntities) {
+            this.blocks = blocks;
+            this.blockEntities = blockEntities;
+        }
     }
 
     protected final Storage storage;
@@ -61,13 +66,13 @@ public abstract class Level implements LevelReader {
     /** A level with its own storage. */
     protected Level(boolean clientSide) {
         this.f_46443_ = clientSide;
-        this.storage = new Storage();
+        this.storage = new Storage(new HashMap<>(), new LinkedHashMap<>());
     }
 
-    /** A view on another level's blocks and entities. */
+    /** A level with its own entities on another level's blocks and block entities. */
     protected Level(boolean clientSide, Level sharedWith) {
         this.f_46443_ = clientSide;
-        this.storage = sharedWith.storage;
+        this.storage = new Storage(sharedWith.storage.blocks, sharedWith.storage.blockEntities);
     }
 
     /** How an explosion treats blocks; only TNT removes them here. */
