@@ -15,7 +15,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /**
  * Holds the toy on a charger and fills its battery each server tick. NBT: Item (the toy stack,
- * absent when empty).
+ * saved as air when empty).
  */
 public class ChargerBlockEntity extends BlockEntity {
     private ItemStack stack = ItemStack.f_41583_;
@@ -91,13 +91,15 @@ public class ChargerBlockEntity extends BlockEntity {
     @Override
     protected void m_183515_(CompoundTag tag) {
         super.m_183515_(tag);
-        if (!stack.m_41619_()) tag.m_128365_("Item", stack.m_41739_(new CompoundTag()));
+        // Written even when empty: an empty update tag is not sent at all, so the client copy of an
+        // emptied charger would keep drawing its toy.
+        tag.m_128365_("Item", stack.m_41739_(new CompoundTag()));
     }
 
     @Override
     public void m_142466_(CompoundTag tag) {
         super.m_142466_(tag);
-        // A missing key means empty, so an update tag from an emptied charger clears the client copy.
+        // An empty stack reads back as empty; a missing key (older saves) means empty too.
         stack = tag.m_128441_("Item") ? ItemStack.m_41712_(tag.m_128469_("Item")) : ItemStack.f_41583_;
     }
 

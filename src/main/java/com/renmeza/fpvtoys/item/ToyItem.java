@@ -100,6 +100,9 @@ public class ToyItem extends Item {
         entity.setOrientation(RcVehicleEntity.fromEuler(yaw, 0f, 0f));
         // Fails on both sides when the spot is blocked, so the item is not consumed.
         if (!level.m_45756_(entity, entity.m_20191_())) return false;
+        // A toy standing on a block is on the ground from the start: the flag is otherwise set only
+        // by a stopped downward move, and an unpiloted drone would hover and drain its battery.
+        entity.m_6853_(!level.m_45756_(entity, entity.m_20191_().m_82386_(0, -0.01, 0)));
         if (!level.f_46443_) {
             // Battery, upgrades and paint go onto the entity before it enters the world.
             entity.loadFromItem(stack);

@@ -11,6 +11,7 @@ import com.renmeza.fpvtoys.registry.ModItems;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -44,6 +45,10 @@ public class ChargerTest {
         ItemStack back = h.player.m_21120_(MAIN_HAND);
         assertSame(ModItems.DRONE.get(), back.m_41720_());
         assertEquals(1f, ToyItem.battery(back));
+        ChargerBlockEntity client = new ChargerBlockEntity(p, h.level.m_8055_(p));
+        client.setStack(new ItemStack(ModItems.DRONE.get()));
+        client.onDataPacket((ClientboundBlockEntityDataPacket) h.level.m_7702_(p).m_58483_());
+        assertTrue(client.getStack().m_41619_(), "the update empties the client's copy");
         h.serverTick();
         assertEquals(0, h.level.m_8055_(p).m_60791_());
     }

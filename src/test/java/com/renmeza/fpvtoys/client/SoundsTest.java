@@ -72,6 +72,7 @@ class SoundsTest {
         idle.m_7788_();
         assertTrue(idle.m_7801_());
         RcVehicleEntity d = pilot(host, ModItems.DRONE.get());
+        host.serverTick();
         ToySounds.MotorSound m = new ToySounds.MotorSound(host.client(d));
         m.m_7788_();
         assertFalse(m.m_7801_());

@@ -11,12 +11,16 @@ import com.renmeza.fpvtoys.registry.ModEntities;
 import com.renmeza.fpvtoys.registry.ModItems;
 
 import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.Test;
@@ -54,6 +58,14 @@ class VehicleStateTest {
         assertTrue(idle > 0 && idle < stock);
         assertEquals(stock * 1.45f, motor, 1e-5f);
         assertEquals(stock / 1.75f, battery, 1e-5f);
+    }
+
+    @Test
+    void aDronePlacedOnTheFloorStaysParkedAndKeepsItsBattery() {
+        Host host = Host.start();
+        RcVehicleEntity d = host.place(new ItemStack(ModItems.DRONE.get()), new BlockPos(2, 63, 2));
+        for (int i = 0; i < 300; i++) host.tick();
+        assertEquals(List.of(1f, 0f, 64.0), List.of(d.getBattery(), d.getThrottle(), d.m_20186_()));
     }
 
     @Test
@@ -172,6 +184,29 @@ class VehicleStateTest {
             back.m_20258_(t);
             assertEquals(t, back.m_20240_(new CompoundTag()), type.getId().toString());
         }
+    }
+
+    @Test
+    void deliveryDroneCarryingAChestReloadsWithTheChestAndItsItems() {
+        Host host = Host.start();
+        BlockPos at = new BlockPos(5, 64, -8);
+        host.level.m_7731_(at, Blocks.f_50087_.m_49966_(), 3);
+        BlockState chest = host.level.m_8055_(at);
+        ((Container) host.level.m_7702_(at)).m_6836_(0, new ItemStack(ModItems.MACHINE_GUN.get()));
+        RcVehicleEntity d = host.place(new ItemStack(ModItems.DELIVERY_DRONE.get()), at);
+        host.pilot(d);
+        host.action(ModNetwork.Action.GRAB);
+        drain(host, d, ControlInput.NEUTRAL, 8);
+        DeliveryDroneEntity c = ModEntities.DELIVERY_DRONE.get().m_20615_(host.level);
+        c.m_20258_(d.m_20240_(new CompoundTag()));
+        d.m_146870_();
+        assertEquals(Optional.of(chest), c.getChest());
+        host.level.m_7967_(c);
+        host.pilot(c);
+        host.action(ModNetwork.Action.GRAB);
+        drain(host, c, ControlInput.NEUTRAL, 8);
+        assertSame(chest, host.level.m_8055_(at));
+        assertSame(ModItems.MACHINE_GUN.get(), ((Container) host.level.m_7702_(at)).m_8020_(0).m_41720_());
     }
 
     @Test

@@ -33,6 +33,11 @@ public class CompoundTag implements Tag {
         return t == null ? 0 : t.m_7060_();
     }
 
+    /** isEmpty */
+    public boolean m_128456_() {
+        return tags.isEmpty();
+    }
+
     /** contains(key) */
     public boolean m_128441_(String key) {
         return tags.containsKey(key);

@@ -25,9 +25,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     /** stateDefinition */
     protected final StateDefinition<Block, BlockState> f_49792_;
     private BlockState defaultState;
-    /** Name of a vanilla block that Blocks makes outside the Forge registry. */
-    @Nullable
-    String vanillaName;
 
     public Block(Properties properties) {
         super(properties);
@@ -69,8 +66,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     /** getDescriptionId: "block.<namespace>.<path>" from the registry name. */
     public String m_7705_() {
         ResourceLocation key = ForgeRegistries.BLOCKS.getKey(this);
-        if (key != null) return "block." + key.m_135827_() + "." + key.m_135815_();
-        return vanillaName != null ? "block.minecraft." + vanillaName : "block.unregistered";
+        return key != null ? "block." + key.m_135827_() + "." + key.m_135815_() : "block.unregistered";
     }
 
     /** getName: the translatable name. */
@@ -95,7 +91,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     @Override
     public String toString() {
         ResourceLocation key = ForgeRegistries.BLOCKS.getKey(this);
-        if (key != null) return key.toString();
-        return vanillaName != null ? "minecraft:" + vanillaName : getClass().getSimpleName();
+        return key != null ? key.toString() : getClass().getSimpleName();
     }
 }

@@ -1,8 +1,11 @@
-// Stand-in for Minecraft's Blocks (host code, not served here): the vanilla blocks used here.
+// Stand-in for Minecraft's Blocks (host code, not served here): the vanilla blocks used here, in the block registry under their game ids.
 package net.minecraft.world.level.block;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.material.Fluids;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.ForgeRegistry;
 
 public class Blocks {
     /** AIR: no collision, replaceable; an unset position of a level holds its default state. */
@@ -19,7 +22,7 @@ public class Blocks {
             new ChestBlock(BlockBehaviour.Properties.m_284310_().m_60978_(2.5f)));
 
     private static Block named(String name, Block block) {
-        block.vanillaName = name;
+        ((ForgeRegistry<Block>) ForgeRegistries.BLOCKS).register(new ResourceLocation("minecraft", name), block);
         return block;
     }
 }

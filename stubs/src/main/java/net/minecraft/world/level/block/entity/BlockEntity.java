@@ -6,6 +6,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -87,6 +88,11 @@ public class BlockEntity {
     @Nullable
     public Packet<ClientGamePacketListener> m_58483_() {
         return null;
+    }
+
+    /** Forge's onDataPacket (host-only, no connection here): the client loads the packet's tag when there is one. */
+    public void onDataPacket(ClientboundBlockEntityDataPacket packet) {
+        if (packet.getTag() != null) m_142466_(packet.getTag());
     }
 
     /** setRemoved: the level dropped it. */
