@@ -184,7 +184,8 @@ public final class Host {
      * The game's entity tracking, at the end of the server's tick: a server entity new to the
      * client arrives through its add-entity packet; then each copy gets the synched values that
      * changed, its position and rotation (m_6453_) and its velocity; a copy goes with its server
-     * entity. Players stay out: the client's own player is the LocalPlayer.
+     * entity. Players stay out (the client's own player is the LocalPlayer), and so do item
+     * entities, whose stand-in type makes no client copy.
      */
     private void track() {
         ClientLevel client = mc.f_91073_;
