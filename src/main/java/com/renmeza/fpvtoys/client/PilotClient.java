@@ -174,6 +174,9 @@ public final class PilotClient {
         offPitch = 0;
         offYaw = 0;
         smoothCam = null;
+        // A turn held or a frame drawn in an earlier session must not carry into this one.
+        turnAxis = 0;
+        lastFrameNs = 0;
         InputReader.reset();
         // If the entity is not loaded yet, setup is left to the first tick in which the vehicle
         // appears.
@@ -186,6 +189,9 @@ public final class PilotClient {
             armY = e.m_20186_();
             mc.m_91118_(e);
             showHelpFirstTime(e);
+        } else {
+            // Marks the setup as pending, even if the vehicle arrives before the next tick.
+            waitTicks = 1;
         }
         applyCameraType(mc);
     }

@@ -141,6 +141,14 @@ public class CarrierEntity extends RcBoatEntity implements OsdExtra {
 
     /** Called when a carrier drone docks in: the drone is stored and the pilot goes back to the boat. */
     public void dock(CarrierDroneEntity d, ServerPlayer pilot) {
+        // A drone stowed by item while this one was out already fills the deck: instead of
+        // overwriting it, the return is cancelled (a grab while returning does that) and the drone
+        // stays out.
+        if (hasDrone()) {
+            if (pilot != null) pilot.m_5661_(Component.m_237115_("msg.fpvtoys.carrier_full"), true);
+            d.onGrab(pilot);
+            return;
+        }
         // The full drone state is captured before discard; launch restores it, minus the UUID.
         droneData = d.m_20240_(new CompoundTag());
         f_19804_.m_135381_(DRONE_BATTERY, d.getBattery());

@@ -21,14 +21,14 @@ public class CrawlerEntity extends RcCarEntity {
 
     /** Corner offsets (left, front) of the four wheels. */
     public static final float[][] WHEELS = {
-            {  0.30f,  0.27f }, { -0.30f,  0.27f },   // front right / front left
-            {  0.30f, -0.27f }, { -0.30f, -0.27f }    // rear  right / rear  left
+            {  0.30f,  0.27f }, { -0.30f,  0.27f },   // front left / front right
+            {  0.30f, -0.27f }, { -0.30f, -0.27f }    // rear  left / rear  right
     };
     /**
      * Names in the same order as WHEELS, so wheelOffset maps a name to the row with the same
      * index.
      */
-    public static final String[] WHEEL_NAMES = { "fr", "fl", "br", "bl" };
+    public static final String[] WHEEL_NAMES = { "fl", "fr", "bl", "br" };
 
     private final float[] wheelOff = new float[4];
     /**

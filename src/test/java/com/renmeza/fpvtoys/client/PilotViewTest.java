@@ -22,7 +22,9 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
@@ -75,6 +77,13 @@ class PilotViewTest {
             assertFalse(host.mc.f_91074_.m_20068_());
             pilot(host, d);
             assertEquals(PilotClient.tick(), PilotClient.helpUntil);
+            host.action(EXIT);
+            RcVehicleEntity heli = host.place(new ItemStack(ModItems.HELICOPTER.get()), new BlockPos(5, 63, 5));
+            host.pilot(heli);   // the pilot state reaches the client before the toy does
+            host.serverTick();
+            host.clientTick();
+            assertSame(host.client(heli), host.mc.m_91288_());
+            assertEquals(PilotClient.tick() + 300, PilotClient.helpUntil, "setup once the toy arrives");
         } finally {
             FpvConfig.SEEN_HELP.set(new ArrayList<>());
             host.mc.f_91066_.m_92157_(CameraType.FIRST_PERSON);

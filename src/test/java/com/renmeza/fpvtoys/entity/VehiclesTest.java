@@ -219,7 +219,14 @@ class VehiclesTest {
     void crawlerStepsUpALedgeAtLowThrottle() {
         h = Host.start();
         for (int x = 9; x <= 11; x++) for (int z = -6; z <= -4; z++) h.level.m_7731_(new BlockPos(x, 64, z), Blocks.f_50069_.m_49966_(), 3);
-        RcVehicleEntity c = land(ModItems.CRAWLER, 10, -12);
+        CrawlerEntity c = land(ModItems.CRAWLER, 10, -12);
+        c.m_6034_(11, 64, -11.5);   // right wheels over a hole, left wheels on the floor
+        h.level.m_7731_(new BlockPos(10, 63, -12), Blocks.f_50016_.m_49966_(), 3);
+        drive(10, 0, 0, 0, 0, 0);
+        CrawlerEntity seen = (CrawlerEntity) h.client(c);
+        assertTrue(seen.wheelOffset("fr", 1) < seen.wheelOffset("fl", 1) - 1, "the right wheels hang into the hole");
+        h.level.m_7731_(new BlockPos(10, 63, -12), Blocks.f_50069_.m_49966_(), 3);
+        c.m_6034_(10.5, 64, -11.5);
         drive(80, 0.3f, 0, 0, 0, 0);
         assertEquals(65, c.m_20186_(), 0.01, "on top of the ledge");
         assertTrue(c.m_20189_() > -5.5);
@@ -402,6 +409,14 @@ class VehiclesTest {
         assertEquals("msg.fpvtoys.auto_return", msg());
         h.action(GRAB);
         assertFalse(d.isReturning(), "a second grab cancels the return");
+        h.player.m_21008_(MAIN_HAND, new ItemStack(ModItems.CARRIER_DRONE.get()));
+        c.m_6096_(h.player, MAIN_HAND);
+        d.setBattery(1f);
+        h.action(GRAB);
+        for (int i = 0; i < 300 && d.isReturning(); i++) drive(1, 1, 0, 0, 0, ACTION);
+        assertFalse(d.m_213877_(), "a full deck turns the drone away");
+        assertEquals(1f, c.getDroneBattery(), "the drone stowed by item is kept");
+        assertEquals("msg.fpvtoys.carrier_full", msg());
 
         CarrierDroneEntity stray = land(ModItems.CARRIER_DRONE, -10, -10);
         h.action(GRAB);
