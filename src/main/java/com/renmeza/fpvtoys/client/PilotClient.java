@@ -11,7 +11,6 @@ import com.renmeza.fpvtoys.network.ModNetwork;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -207,7 +206,7 @@ public final class PilotClient {
         String key = BuiltInRegistries.f_256780_.m_7981_(e.m_6095_()).m_135815_();
         // A copy is made because the config value is replaced through set() rather than changed in
         // place.
-        List<String> seen = new ArrayList<>((Collection) FpvConfig.SEEN_HELP.get());
+        List<String> seen = new ArrayList<>(FpvConfig.SEEN_HELP.get());
         if (!seen.contains(key)) {
             seen.add(key);
             FpvConfig.SEEN_HELP.set(seen);
@@ -284,7 +283,7 @@ public final class PilotClient {
         if (dx == 0 && dy == 0) {
             return;
         }
-        float sens = ((Double) FpvConfig.MOUSE_SENSITIVITY.get()).floatValue();
+        float sens = FpvConfig.MOUSE_SENSITIVITY.get().floatValue();
         dx = Mth.m_14036_(dx * sens, -MAX_MOUSE_STEP, MAX_MOUSE_STEP);
         dy = Mth.m_14036_(dy * sens * (FpvConfig.INVERT_MOUSE_Y.get() ? -1f : 1f),
                 -MAX_MOUSE_STEP, MAX_MOUSE_STEP);
@@ -299,7 +298,7 @@ public final class PilotClient {
                 lookPitch = Mth.m_14036_(lookPitch + dy, -89, 89);
             }
             case PLANE -> {
-                float dev = ((Double) FpvConfig.JET_MAX_DEVIATION.get()).floatValue();
+                float dev = FpvConfig.JET_MAX_DEVIATION.get().floatValue();
                 // The look yaw may stray at most dev degrees from the plane's heading; the offset
                 // is wrapped before it is clamped so that headings near ±180° still clamp
                 // correctly.
@@ -310,7 +309,7 @@ public final class PilotClient {
                 lookPitch = Mth.m_14036_(lookPitch, -85, 85);
             }
             case GROUND -> {
-                float limit = ((Double) FpvConfig.CAMERA_PITCH_LIMIT.get()).floatValue();
+                float limit = FpvConfig.CAMERA_PITCH_LIMIT.get().floatValue();
                 if (followMouse(v)) {
                     lookYaw = Mth.m_14177_(lookYaw + dx); // la cámara libre manda
                     lookPitch = Mth.m_14036_(lookPitch + dy, -limit, limit);
@@ -425,12 +424,12 @@ public final class PilotClient {
                 | (ax.fire() ? 4 : 0) | (followMouse(v) ? 8 : 0)
                 | (mc.f_91080_ == null ? 16 : 0);
         float rateA = switch (v.inputStyle()) {
-            case PLANE -> ((Double) FpvConfig.JET_YAW_RATE.get()).floatValue();
-            case GROUND -> ((Double) (v instanceof RcBoatEntity
-                            ? FpvConfig.BOAT_TURN_RATE : FpvConfig.CAR_TURN_RATE).get()).floatValue();
+            case PLANE -> FpvConfig.JET_YAW_RATE.get().floatValue();
+            case GROUND -> (v instanceof RcBoatEntity
+                            ? FpvConfig.BOAT_TURN_RATE : FpvConfig.CAR_TURN_RATE).get().floatValue();
             default -> 90;
         };
-        float rateB = ((Double) FpvConfig.JET_PITCH_RATE.get()).floatValue();
+        float rateB = FpvConfig.JET_PITCH_RATE.get().floatValue();
         // The camera offset is only sent while viewing from the vehicle; from a projectile it is
         // zero.
         Vec3 off = controlledId >= 0 ? Vec3.f_82478_ : camOffset;
@@ -545,14 +544,14 @@ public final class PilotClient {
                 rate = 4.5f;
             } else if (followMouse(v) && v.turnRotatesAim()) {
                 // 60 % de la velocidad de giro por tick del vehículo
-                rate = ((Double) (v instanceof RcBoatEntity
+                rate = (v instanceof RcBoatEntity
                         ? FpvConfig.BOAT_TURN_RATE : FpvConfig.CAR_TURN_RATE)
-                        .get()).floatValue() / 20f * 0.6f;
+                        .get().floatValue() / 20f * 0.6f;
             }
             lookYaw = Mth.m_14177_(lookYaw + turnAxis * rate * dtTicks);
         }
         if (v.inputStyle() == RcVehicleEntity.InputStyle.PLANE && controlledId < 0) {
-            float s = ((Double) FpvConfig.JET_SMOOTHING.get()).floatValue();
+            float s = FpvConfig.JET_SMOOTHING.get().floatValue();
             // Frame-rate independent smoothing: the fraction left after one tick is s squared, so
             // with s = 0.5 a full tick closes 75% of the gap whatever the frame rate. s <= 0 means
             // no smoothing.
@@ -652,9 +651,9 @@ public final class PilotClient {
         // The camera pivots 60% of the way up the target's height plus 0.1.
         Vec3 pivot = base.m_82520_(0, target.m_20206_() * 0.6 + 0.1, 0);
         Vec3 dir = ControlInput.dirOf(yaw, pitch);
-        double dist = (Double) FpvConfig.THIRD_PERSON_DISTANCE.get();
+        double dist = FpvConfig.THIRD_PERSON_DISTANCE.get();
         Vec3 desired = pivot.m_82546_(dir.m_82490_(dist))
-                .m_82520_(0, (Double) FpvConfig.THIRD_PERSON_HEIGHT.get(), 0);
+                .m_82520_(0, FpvConfig.THIRD_PERSON_HEIGHT.get(), 0);
         desired = clip(mc, target, pivot, desired);
         // A jump of more than 10 blocks (a squared distance of 100) snaps the camera; otherwise it
         // moves 35% of the way each frame.
@@ -683,7 +682,7 @@ public final class PilotClient {
     public static void onFov(ViewportEvent.ComputeFov e) {
         // Only replaces the base FOV; effects that change FOV later are left alone.
         if (isPiloting() && e.usedConfiguredFov()) {
-            e.setFOV((Double) FpvConfig.FPV_FOV.get());
+            e.setFOV(FpvConfig.FPV_FOV.get());
             fov = e.getFOV();
         }
     }

@@ -128,7 +128,7 @@ public class CarrierDroneEntity extends DroneEntity implements OsdExtra {
             double speed = above ? 0.12 : flySpeed();
             // Docking needs both the horizontal alignment and a full 3D distance under 0.3, so a
             // fast pass over the deck never docks.
-            if (above && this.m_20182_().m_82554_(deck) < 0.3) {
+            if (above && m_20182_().m_82554_(deck) < 0.3) {
                 // The drone is discarded inside dock (or its return cancelled if the deck is
                 // full), so return right away and apply no thrust this tick.
                 c.dock(this, getPilotPlayer());    // store the drone and hand the pilot back to the carrier

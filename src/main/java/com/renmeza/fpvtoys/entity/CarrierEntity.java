@@ -71,7 +71,7 @@ public class CarrierEntity extends RcBoatEntity implements OsdExtra {
         };
     }
 
-    @Override protected double maxSpeed() { return (Double) FpvConfig.CARRIER_SPEED.get(); }
+    @Override protected double maxSpeed() { return FpvConfig.CARRIER_SPEED.get(); }
     @Override protected double[] accel() { return new double[]{0.006, 0.004}; }
     @Override protected float[] turnRates() { return new float[]{1.5f, 4.0f}; }
     @Override
@@ -170,7 +170,7 @@ public class CarrierEntity extends RcBoatEntity implements OsdExtra {
             // Charge per tick for a full charge over the configured seconds at 20 ticks per
             // second. For example, 60 s gives 1/1200 per tick, and the carrier spends 15% of that
             // amount.
-            float step = 1f / (((Integer) FpvConfig.CARRIER_RECHARGE_SECONDS.get()).intValue() * 20f);
+            float step = 1f / (FpvConfig.CARRIER_RECHARGE_SECONDS.get() * 20f);
             f_19804_.m_135381_(DRONE_BATTERY, Math.min(1f, getDroneBattery() + step));
             setBattery(getBattery() - step * 0.15f);    // a trickle from the carrier's cells
         }

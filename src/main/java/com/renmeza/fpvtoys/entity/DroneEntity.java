@@ -177,7 +177,7 @@ public class DroneEntity extends RcVehicleEntity {
         // lag, not a snap.
         tiltPitch += (tp - tiltPitch) * t[2];
         tiltRoll += (tr - tiltRoll) * t[2];
-        setOrientation(RcVehicleEntity.fromEuler(bodyYaw, tiltPitch, tiltRoll));
+        setOrientation(fromEuler(bodyYaw, tiltPitch, tiltRoll));
         // Entity yaw is set to the airframe yaw, not the aim, so others see the body heading.
         m_146922_(bodyYaw);
     }

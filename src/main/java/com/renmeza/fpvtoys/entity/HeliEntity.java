@@ -245,7 +245,7 @@ public class HeliEntity extends DroneEntity implements OsdExtra {
         Entity e = hasCargo() ? m_9236_().m_6815_(getCargoId()) : null;
         if (e != null) {
             return Component
-                    .m_237110_("osd.fpvtoys.hook_carrying", new Object[]{e.m_5446_().getString()}).getString();
+                    .m_237110_("osd.fpvtoys.hook_carrying", e.m_5446_().getString()).getString();
         }
         return Component
                 .m_237115_(isDeployed() ? "osd.fpvtoys.hook_down" : "osd.fpvtoys.hook_up")

@@ -130,7 +130,7 @@ public abstract class RcVehicleEntity extends Entity {
     protected RcVehicleEntity(EntityType<?> type, Level level) {
         super(type, level);
         // This field is set to true in the constructor, before any other setup runs.
-        this.f_19850_ = true;
+        f_19850_ = true;
     }
 
     @Override

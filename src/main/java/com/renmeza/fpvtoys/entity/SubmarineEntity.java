@@ -179,7 +179,7 @@ public class SubmarineEntity extends RcVehicleEntity implements OsdExtra {
         ServerPlayer pilot = getPilotPlayer();
         // Refreshed every 80 ticks with 260 ticks of duration, so the effect never lapses while
         // the lamp is on.
-        if (pilot != null && isLightOn() && this.f_19797_ % 80 == 0) {
+        if (pilot != null && isLightOn() && f_19797_ % 80 == 0) {
             pilot.m_7292_(new MobEffectInstance(
                     MobEffects.f_19611_, 260, 0, false, false));
         }

@@ -206,7 +206,7 @@ public class TankEntity extends RcVehicleEntity {
         right = new Vec3(-Math.cos(yr), 0, -Math.sin(yr));
         // Gravity of 0.08 per tick with 2% vertical drag, the same per-tick values as vanilla
         // entities use.
-        double vy = ((v.f_82480_ - 0.08) * 0.98);
+        double vy = (v.f_82480_ - 0.08) * 0.98;
         m_274367_(1.05f);
         moveAndCollide(fwd.m_82490_(vf).m_82549_(right.m_82490_(vl)).m_82520_(0, vy, 0));
 

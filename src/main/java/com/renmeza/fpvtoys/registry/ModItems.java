@@ -95,7 +95,7 @@ public final class ModItems {
      * Tier is 1-based (1..3) and type is 0..3; other values throw ArrayIndexOutOfBoundsException.
      * Call only after registration, since get() fails earlier.
      */
-    public static net.minecraft.world.item.Item part(int type, int tier) {
+    public static Item part(int type, int tier) {
         return PARTS[type][tier - 1].get();
     }
 

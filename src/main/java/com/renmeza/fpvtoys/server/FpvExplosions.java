@@ -38,15 +38,6 @@ public final class FpvExplosions {
             Vec3 pos, float radius, float damage,
             @Nullable Entity source, @Nullable Entity owner
     ) {
-        @Nullable
-        public Entity source() {
-            return this.source;
-        }
-
-        @Nullable
-        public Entity owner() {
-            return this.owner;
-        }
     }
 
     /**

@@ -50,7 +50,7 @@ public final class InputReader
         move = 0;
         // Without this, a key still held when piloting starts would fire its action once on the
         // first poll.
-        java.util.Arrays.fill(PREV, true); // que lo pulsado no conte como flanco
+        Arrays.fill(PREV, true); // que lo pulsado no conte como flanco
     }
 
     /** Lee los ejes y botones; con una pantalla abierta los ejes solo se frenan
@@ -65,7 +65,7 @@ public final class InputReader
             turn = Mth.m_14121_(turn, 0, 0.2f);
             // A press made while the screen is open must not count as a new edge when the screen
             // closes.
-            java.util.Arrays.fill(PREV, true); // pulse con pantalla no salta al reabrir
+            Arrays.fill(PREV, true); // pulse con pantalla no salta al reabrir
             return new Axes(move, turn, false, false, false, false, 0, 0, false,
                     false, false, false, false, false, false, false, false);
         }
@@ -179,7 +179,7 @@ public final class InputReader
         return a <= dz ? 0 : Math.copySign(Math.min(1, (a - dz) / (1 - dz)), v);
     }
 
-    private static float axis(net.minecraft.client.KeyMapping pos, net.minecraft.client.KeyMapping neg)
+    private static float axis(KeyMapping pos, KeyMapping neg)
     {
         // Holding both keys gives 0, and so does holding neither.
         return (KeyBindings.held(pos) ? 1f : 0) - (KeyBindings.held(neg) ? 1f : 0);

@@ -378,8 +378,8 @@ public final class FpvOsd implements IGuiOverlay {
         g.m_280168_().m_85849_();
         // The label is clamped so it stays readable near edges and corners, whatever direction the
         // arrow points.
-        small(g, font, label, Mth.m_14045_((int) Math.round(ex) - 20, 2, w - 80),
-                Mth.m_14045_((int) Math.round(ey) + 8, 2, h - 10), RED);
+        small(g, font, label, Mth.m_14045_(Math.round(ex) - 20, 2, w - 80),
+                Mth.m_14045_(Math.round(ey) + 8, 2, h - 10), RED);
     }
 
     /** The controlled camera's view rotation (roll + pitch + yaw). */

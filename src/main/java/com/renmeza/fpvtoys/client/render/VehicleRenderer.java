@@ -55,8 +55,8 @@ public class VehicleRenderer<T extends RcVehicleEntity> extends EntityRenderer<T
         ps.m_85841_(1f / 16f, 1f / 16f, 1f / 16f);
 
         GeoModel.Animator anim = new GeoModel.Animator() {
-            @Override public void pose(String b, org.joml.Vector3f r) { VehicleRenderer.this.pose(entity, partial, b, r); }
-            @Override public void offset(String b, org.joml.Vector3f o) { VehicleRenderer.this.offset(entity, partial, b, o); }
+            @Override public void pose(String b, Vector3f r) { VehicleRenderer.this.pose(entity, partial, b, r); }
+            @Override public void offset(String b, Vector3f o) { VehicleRenderer.this.offset(entity, partial, b, o); }
             @Override public boolean visible(String b) { return VehicleRenderer.this.visible(entity, b); }
         };
 
@@ -122,10 +122,10 @@ public class VehicleRenderer<T extends RcVehicleEntity> extends EntityRenderer<T
     protected void weaponTransform(T entity, float partial, int slot, PoseStack ps) {}
 
     /** Hook: animate a bone's rotation. Default: no-op. */
-    protected void pose(T entity, float partial, String bone, org.joml.Vector3f rot) {}
+    protected void pose(T entity, float partial, String bone, Vector3f rot) {}
 
     /** Hook: animate a bone's position offset. Default: no-op. */
-    protected void offset(T entity, float partial, String bone, org.joml.Vector3f pos) {}
+    protected void offset(T entity, float partial, String bone, Vector3f pos) {}
 
     /** Hook: hide bones. Default: all visible. */
     protected boolean visible(T entity, String bone) { return true; }
