@@ -420,9 +420,9 @@ public final class PilotClient {
         }
 
         // Bit flags: 1 action, 2 reverse, 4 fire, 8 follow-mouse, 16 no screen open.
-        int buttons = (ax.action() ? 1 : 0) | (ax.reverse() ? 2 : 0)
-                | (ax.fire() ? 4 : 0) | (followMouse(v) ? 8 : 0)
-                | (mc.f_91080_ == null ? 16 : 0);
+        int buttons = (ax.action() ? ControlInput.ACTION : 0) | (ax.reverse() ? ControlInput.REVERSE : 0)
+                | (ax.fire() ? ControlInput.FIRE : 0) | (followMouse(v) ? ControlInput.FOLLOW : 0)
+                | (mc.f_91080_ == null ? ControlInput.AIMING : 0);
         float rateA = switch (v.inputStyle()) {
             case PLANE -> FpvConfig.JET_YAW_RATE.get().floatValue();
             case GROUND -> (v instanceof RcBoatEntity
@@ -541,7 +541,7 @@ public final class PilotClient {
                 rate = 4f;
             } else if (v.inputStyle() == RcVehicleEntity.InputStyle.DRONE
                     && v.turnRotatesAim()) {
-                rate = 4.5f;
+                rate = DRONE_TURN_RATE;
             } else if (followMouse(v) && v.turnRotatesAim()) {
                 // 60 % de la velocidad de giro por tick del vehículo
                 rate = (v instanceof RcBoatEntity

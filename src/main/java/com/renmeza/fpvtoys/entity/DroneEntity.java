@@ -47,7 +47,7 @@ public class DroneEntity extends RcVehicleEntity {
 
     @Override
     protected ControlInput failsafeInput() {
-        return ControlInput.of(0, 0, bodyYaw(), 0, 2);
+        return ControlInput.of(0, 0, bodyYaw(), 0, ControlInput.REVERSE);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class DroneEntity extends RcVehicleEntity {
         if (Float.isNaN(bodyYaw)) bodyYaw = headingOf(getOrientation());
         Vec3 v = m_20184_();
         boolean piloted = getPilotId().isPresent() && !isFailsafe();
-        boolean landed = m_20096_() && !in.has(1)
+        boolean landed = m_20096_() && !in.has(ControlInput.ACTION)
                 && Math.abs(in.move()) <= 0.01f && Math.abs(in.turn()) <= 0.01f;
 
         double speed = flySpeed();
@@ -113,7 +113,7 @@ public class DroneEntity extends RcVehicleEntity {
             // and full strafe gives 0.35.
             Vec3 target = fwd.m_82490_(in.move() * speed * (in.move() < 0 ? 0.6 : 1.0))
                     .m_82549_(right.m_82490_(in.turn() * speed * 0.7));
-            double up = (in.has(1) ? 1 : 0) - (in.has(2) ? 1 : 0);
+            double up = (in.has(ControlInput.ACTION) ? 1 : 0) - (in.has(ControlInput.REVERSE) ? 1 : 0);
             // In failsafe, climb and descend run at 35% strength.
             target = target.m_82520_(0, up * climb * (isFailsafe() ? 0.35 : 1.0), 0);
             // When landed with no input, a small downward target keeps the drone pressed to the

@@ -69,8 +69,8 @@ public class MiniJetEntity extends RcVehicleEntity {
         // Head back toward the pilot.
         float yawTo = (float) Math.toDegrees(Math.atan2(-(p.m_20185_() - m_20185_()), p.m_20189_() - m_20189_()));
         // The failsafe aims toward the pilot at a 160°/s yaw rate and a 60°/s pitch rate, with
-        // flag 16 set so the input counts as piloted.
-        return new ControlInput(0, 0, yawTo, 0, 0, 0, 0, 160f, 60f, 16);
+        // the AIMING flag set so the input counts as piloted.
+        return new ControlInput(0, 0, yawTo, 0, 0, 0, 0, 160f, 60f, ControlInput.AIMING);
     }
 
     @Override
@@ -81,9 +81,9 @@ public class MiniJetEntity extends RcVehicleEntity {
             pitch = e.y;
             roll = e.z;
         }
-        // Flag 16 on the input marks real steering; without it the jet glides as if unpiloted even
+        // The AIMING flag on the input marks real steering; without it the jet glides as if unpiloted even
         // while it has a pilot.
-        boolean piloted = getPilotId().isPresent() && ci.has(16);
+        boolean piloted = getPilotId().isPresent() && ci.has(ControlInput.AIMING);
 
         // Count as grounded for a few ticks after the last ground contact.
         groundTime = m_20096_() ? 5 : Math.max(0, groundTime - 1);

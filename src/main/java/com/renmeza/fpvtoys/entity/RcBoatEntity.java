@@ -106,8 +106,8 @@ public abstract class RcBoatEntity extends RcVehicleEntity {
 
     @Override
     protected ControlInput failsafeInput() {
-        // The failsafe is neutral input with flag 1 set, which brakes the boat to a stop.
-        return ControlInput.of(0, 0, 0, 0, 1);
+        // The failsafe is neutral input with the ACTION flag set, which brakes the boat to a stop.
+        return ControlInput.of(0, 0, 0, 0, ControlInput.ACTION);
     }
 
     @Override
@@ -115,8 +115,8 @@ public abstract class RcBoatEntity extends RcVehicleEntity {
         double maxSpeed = maxSpeed();
         float throttle = active ? ci.move() : 0f;
         float steer = ci.turn();
-        // Flag 1 brakes toward zero speed at 0.03 per tick, faster than the default accelerations.
-        boolean baking = ci.has(1);
+        // The ACTION flag brakes toward zero speed at 0.03 per tick, faster than the default accelerations.
+        boolean baking = ci.has(ControlInput.ACTION);
 
         float yaw = headingOf(getOrientation());
         // This holds the absolute water-surface y, not a height above the water; NaN means the

@@ -50,7 +50,7 @@ public class RcCarEntity extends RcVehicleEntity {
 
     /** Fallback input when the car has no pilot: brake held. */
     @Override protected ControlInput failsafeInput() {
-        return ControlInput.of(0F, 0F, 0F, 0F, 1);
+        return ControlInput.of(0F, 0F, 0F, 0F, ControlInput.ACTION);
     }
 
     /**
@@ -64,7 +64,7 @@ public class RcCarEntity extends RcVehicleEntity {
         // unpowered car can coast and turn.
         float forward = powered ? in.move() : 0F;
         float steer   = in.turn();
-        boolean brake = in.has(1);
+        boolean brake = in.has(ControlInput.ACTION);
         float yaw = headingOf(getOrientation());
         double yr = Math.toRadians(yaw);
         // Forward is (-sin, cos) of yaw and lateral is its perpendicular; velocity is split onto

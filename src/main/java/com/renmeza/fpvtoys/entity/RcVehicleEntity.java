@@ -228,10 +228,10 @@ public abstract class RcVehicleEntity extends Entity {
         f_19804_.m_135381_(CONTROLS, new Vector3f(roll, throttle, rudder));
     }
 
-    /** True when both input flags 8 and 16 are set while piloted and not in failsafe. */
+    /** True when both input flags FOLLOW and AIMING are set while piloted and not in failsafe. */
     protected boolean followsAim(ControlInput in) {
         // Aim-following needs both flags, an active pilot and a live link.
-        return in.has(8) && in.has(16) && getPilotId().isPresent() && !failsafe;
+        return in.has(ControlInput.FOLLOW) && in.has(ControlInput.AIMING) && getPilotId().isPresent() && !failsafe;
     }
 
     protected boolean isFailsafe() {
@@ -476,11 +476,11 @@ public abstract class RcVehicleEntity extends Entity {
         }
         // Fire is worked out before the early return below, so prevFire stays accurate and edge
         // only marks a real press-down.
-        boolean fire = in.has(4) && pilot != null && !failsafe && powered;
+        boolean fire = in.has(ControlInput.FIRE) && pilot != null && !failsafe && powered;
         boolean edge = fire && !prevFire;
         prevFire = fire;
-        // Flag 16 is required for the aim ray. Without it aimPoint keeps its last value.
-        if (pilot == null || !in.has(16)) return; // no pilot or not aiming
+        // The AIMING flag is required for the aim ray. Without it aimPoint keeps its last value.
+        if (pilot == null || !in.has(ControlInput.AIMING)) return; // no pilot or not aiming
         HitResult ray = aimRay(in, 128.0);
         aimPoint = ray.m_82450_();
 

@@ -73,10 +73,10 @@ public class SubmarineEntity extends RcVehicleEntity implements OsdExtra {
         if (!isLightOn() && pilot != null) pilot.m_21195_(MobEffects.f_19611_);
     }
 
-    /** Fallback input when there is no pilot: surface (button 1 held). */
+    /** Fallback input when there is no pilot: surface (ACTION held). */
     @Override protected ControlInput failsafeInput() {
-        // With no pilot, button 1 makes the sub rise to the surface.
-        return ControlInput.of(0F, 0F, 0F, 0F, 1);
+        // With no pilot, ACTION makes the sub rise to the surface.
+        return ControlInput.of(0F, 0F, 0F, 0F, ControlInput.ACTION);
     }
 
     /** Y of the water surface above us, or NaN when the middle of the body is not in water. */
@@ -112,8 +112,8 @@ public class SubmarineEntity extends RcVehicleEntity implements OsdExtra {
         float forward = powered ? in.move() : 0F;
         float steer   = in.turn();
         // dive/surface: +1 = surface, -1 = dive
-        float ascend = (in.has(1) ? 1F : 0F)
-                - (in.has(2) && powered ? 1F : 0F);
+        float ascend = (in.has(ControlInput.ACTION) ? 1F : 0F)
+                - (in.has(ControlInput.REVERSE) && powered ? 1F : 0F);
 
         float yaw = headingOf(getOrientation());
 

@@ -162,7 +162,7 @@ public class SwarmDroneEntity extends DroneEntity implements OsdExtra {
         ControlInput in = getLastInput();
         // Input bits 4 and 16 must both be held; edge is true only on the first tick of a hold, so
         // mates fire their single-shot path once per press.
-        boolean fire = pilot != null && in.has(4) && in.has(16) && !isFailsafe();
+        boolean fire = pilot != null && in.has(ControlInput.FIRE) && in.has(ControlInput.AIMING) && !isFailsafe();
         boolean edge = fire && !prevFire;
         prevFire = fire;
         Vec3 target = targetPoint();
@@ -248,7 +248,7 @@ public class SwarmDroneEntity extends DroneEntity implements OsdExtra {
         if (l == null || l == this || l.m_213877_()
                 || l.m_20096_() && l.m_20184_().m_165925_() < 4.0E-4) {
             // no usable leader, or leader resting on the ground: fall back to neutral input
-            return super.serverPhysics(ControlInput.of(0, 0, m_146908_(), 0, 2), powered);
+            return super.serverPhysics(ControlInput.of(0, 0, m_146908_(), 0, ControlInput.REVERSE), powered);
         }
         // A follower missing from the leader's mates list gets index -1, so it is clamped to rank
         // 0; n is at least 1 so the angle step never divides by zero.

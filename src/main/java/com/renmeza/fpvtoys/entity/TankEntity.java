@@ -156,8 +156,8 @@ public class TankEntity extends RcVehicleEntity {
 
     @Override
     protected ControlInput failsafeInput() {
-        // Button 1: brake.
-        return ControlInput.of(0, 0, 0, 0, 1);
+        // ACTION: brake.
+        return ControlInput.of(0, 0, 0, 0, ControlInput.ACTION);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class TankEntity extends RcVehicleEntity {
         double max = FpvConfig.TANK_SPEED.get();
         float drive = powered ? in.move() : 0f;
         float steer = powered ? in.turn() : 0f;
-        boolean brake = in.has(1);
+        boolean brake = in.has(ControlInput.ACTION);
 
         float yaw = headingOf(getOrientation());
         double yr = Math.toRadians(yaw);
@@ -231,9 +231,9 @@ public class TankEntity extends RcVehicleEntity {
 
     /** The traverse and elevation drives. */
     private void aimTurret(ControlInput in, float hullYaw) {
-        // Without a pilot, in failsafe, or without button 16 held, the turret and barrel stay
+        // Without a pilot, in failsafe, or without the AIMING flag, the turret and barrel stay
         // where they are.
-        if (getPilotId().isEmpty() || isFailsafe() || !in.has(16)) return;
+        if (getPilotId().isEmpty() || isFailsafe() || !in.has(ControlInput.AIMING)) return;
         // Configured rate is per second; dividing by 20 gives degrees per tick.
         float rate = (float) (FpvConfig.TANK_TURRET_RATE.get() / 20.0);
         // Traverse is in hull-relative degrees so it survives the chassis turning under it.
@@ -275,7 +275,7 @@ public class TankEntity extends RcVehicleEntity {
         // caller keeps the pilot's aim pitch instead.
         if (dh < 0.5 || d.m_82553_() > 120) return null;
         double v = FpvConfig.CANNON_SPEED.get();
-        double g = 0.035;
+        double g = ShellEntity.GRAVITY;
         // Discriminant of the launch-angle equation v^4 - g(g·dh² + 2·dy·v²); it goes negative
         // when the target lies beyond reach at this muzzle speed.
         double inner = v * v * v * v - g * (g * dh * dh + 2 * dy * v * v);

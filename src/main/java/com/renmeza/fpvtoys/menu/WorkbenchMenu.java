@@ -110,7 +110,7 @@ public class WorkbenchMenu extends AbstractContainerMenu {
         // An empty toy slot counts as zero upgrades, so every part slot is cleared when the toy is
         // taken out.
         int up = t.m_41619_() ? 0 : ToyParts.upgrades(t);
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < ToyParts.TYPES; i++) {
             int lvl = ToyParts.level(up, i);
             // A level of 0 means no part is installed, which shows as an empty slot.
             parts.m_6836_(i, lvl > 0 ? new ItemStack(ModItems.part(i, lvl)) : ItemStack.f_41583_);
@@ -130,7 +130,7 @@ public class WorkbenchMenu extends AbstractContainerMenu {
         // Upgrades are rebuilt from scratch on every change, so an emptied slot drops that upgrade
         // level to 0.
         int up = 0;
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < ToyParts.TYPES; i++) {
             if (parts.m_8020_(i).m_41720_() instanceof PartItem p) up = ToyParts.with(up, i, p.level);
         }
         ItemStack dye = parts.m_8020_(4);

@@ -5,6 +5,7 @@ import com.renmeza.fpvtoys.item.AmmoItem;
 import com.renmeza.fpvtoys.item.PartItem;
 import com.renmeza.fpvtoys.item.RemoteControlItem;
 import com.renmeza.fpvtoys.item.ToyItem;
+import com.renmeza.fpvtoys.item.ToyParts;
 import com.renmeza.fpvtoys.item.WeaponItem;
 
 import net.minecraft.world.item.BlockItem;
@@ -69,16 +70,16 @@ public final class ModItems {
             () -> new BlockItem(ModBlocks.WORKBENCH.get(), new Item.Properties()));
 
     // Parts: a tier 1..3 chain per part type.
-    public static final RegistryObject<Item>[][] PARTS = new RegistryObject[4][3];
+    public static final RegistryObject<Item>[][] PARTS = new RegistryObject[ToyParts.TYPES][ToyParts.MAX_LEVEL];
 
     static {
         // Index order must match the part type number handed to PartItem, and part(type, tier)
         // looks items up by the same index.
         String[] names = {"battery_pack", "racing_motor", "armor_plating", "signal_receiver"};
         // Four types by three tiers fill PARTS exactly; adding a name here also needs a larger
-        // first array dimension.
-        for (int type = 0; type < 4; type++) {
-            for (int tier = 1; tier <= 3; tier++) {
+        // ToyParts.TYPES.
+        for (int type = 0; type < ToyParts.TYPES; type++) {
+            for (int tier = 1; tier <= ToyParts.MAX_LEVEL; tier++) {
                 // Copies of the loop variables, because the lambda can only capture effectively
                 // final locals.
                 final int t = type;

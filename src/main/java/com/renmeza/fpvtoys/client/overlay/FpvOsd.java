@@ -532,10 +532,10 @@ public final class FpvOsd implements IGuiOverlay {
         int gap = 16, len2 = 70;
         g.m_280509_(-len2 - 1, -1, -gap + 1, 2, 0xC0000000);
         g.m_280509_(gap - 1, -1, len2 + 1, 2, 0xC0000000);
-        g.m_280509_(-len2, 0, -gap, 1, 0xFFFFFFFF);
-        g.m_280509_(gap, 0, len2, 1, 0xFFFFFFFF);
-        g.m_280509_(-len2, 0, -len2 + 1, 4, 0xFFFFFFFF);
-        g.m_280509_(len2 - 1, 0, len2, 4, 0xFFFFFFFF);
+        g.m_280509_(-len2, 0, -gap, 1, WHITE);
+        g.m_280509_(gap, 0, len2, 1, WHITE);
+        g.m_280509_(-len2, 0, -len2 + 1, 4, WHITE);
+        g.m_280509_(len2 - 1, 0, len2, 4, WHITE);
         g.m_280168_().m_85849_();
     }
 

@@ -14,6 +14,6 @@ public class CarRenderer extends VehicleRenderer<RcCarEntity> {
         // The spin is in radians and converted to degrees. A steering input of ±1 turns the steer
         // bones by ±32 degrees.
         if (b.startsWith("wheel_")) rot.x += (float) Math.toDegrees(e.getSpin(p));
-        else if (b.startsWith("steer_")) rot.y += e.getControls().x * 32f;
+        else if (b.startsWith("steer_")) rot.y += e.getControls().x * RcCarEntity.MAX_STEER;
     }
 }

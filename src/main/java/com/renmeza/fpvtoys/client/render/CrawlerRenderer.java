@@ -1,6 +1,7 @@
 package com.renmeza.fpvtoys.client.render;
 
 import com.renmeza.fpvtoys.entity.CrawlerEntity;
+import com.renmeza.fpvtoys.entity.RcCarEntity;
 
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 
@@ -12,7 +13,7 @@ public class CrawlerRenderer extends VehicleRenderer<CrawlerEntity> {
     @Override
     protected void pose(CrawlerEntity e, float p, String b, Vector3f rot) {
         if (b.startsWith("wheel_")) rot.x += (float) Math.toDegrees(e.getSpin(p));
-        else if (b.startsWith("steer_")) rot.y += e.getControls().x * 32f;
+        else if (b.startsWith("steer_")) rot.y += e.getControls().x * RcCarEntity.MAX_STEER;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class DeliveryDroneRenderer extends VehicleRenderer<DeliveryDroneEntity> 
     protected void offset(DeliveryDroneEntity e, float p, String b, Vector3f off) {
         // Each claw segment drops a quarter of the 5.6-pixel full reach. At reach 1 that is 1.4
         // pixels per segment.
-        if (b.startsWith("claw_seg")) off.y -= e.getReach(p) * 5.6f / 4f;
+        if (b.startsWith("claw_seg")) off.y -= e.getReach(p) * DeliveryDroneEntity.CLAW_REACH / 4f;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class DeliveryDroneRenderer extends VehicleRenderer<DeliveryDroneEntity> 
                 : LevelRenderer.m_109541_(mc.f_91073_,
                 BlockPos.m_274561_(e.m_20185_(), e.m_20186_() - 0.6, e.m_20189_()));
             stack.m_85836_();
-            float lower = e.getReach(p) * 5.6f;
+            float lower = e.getReach(p) * DeliveryDroneEntity.CLAW_REACH;
             // -0.35 centres a block scaled to 0.7. The lowering converts pixels to blocks: at
             // reach 1, 5.6/16 = 0.35 extra blocks down.
             stack.m_85837_(-0.35, -0.95 - lower / 16, -0.35);

@@ -44,7 +44,7 @@ public class WorkbenchScreen extends AbstractContainerScreen<WorkbenchMenu> {
             int up = ToyParts.upgrades(toy);
             // Four upgrade stats are shown, indexed 0 to 3 into ToyParts.NAMES, each on its own
             // line 11 scaled units apart.
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < ToyParts.TYPES; i++) {
                 int lvl = ToyParts.level(up, i);
                 Component line = Component.m_237110_("gui.fpvtoys.stat_" + ToyParts.NAMES[i],
                         lvl > 0 ? "+" + Math.round(ToyParts.bonus(lvl) * 100) + "%" : "-");
@@ -69,10 +69,10 @@ public class WorkbenchScreen extends AbstractContainerScreen<WorkbenchMenu> {
 
         // Hint for an empty workbench slot under the cursor while nothing is carried.
         if (this.f_97734_ != null && !this.f_97734_.m_6657_() && this.f_97732_.m_142621_().m_41619_()
-                && this.f_97734_.f_40219_ < 6) {
+                && this.f_97734_.f_40219_ < WorkbenchMenu.SLOTS) {
             int i = this.f_97734_.f_40219_;
             // Upgrade slot i maps to NAMES[i - 1], since slot 0 is the toy.
-            String key = i == 0 ? "toy" : i == 5 ? "paint" : ToyParts.NAMES[i - 1];
+            String key = i == WorkbenchMenu.TOY ? "toy" : i == WorkbenchMenu.PAINT ? "paint" : ToyParts.NAMES[i - 1];
             g.m_280557_(this.f_96547_, Component.m_237115_("gui.fpvtoys.slot_" + key), mx, my);
         }
     }
