@@ -423,18 +423,18 @@ public final class PilotClient {
         int buttons = (ax.action() ? ControlInput.ACTION : 0) | (ax.reverse() ? ControlInput.REVERSE : 0)
                 | (ax.fire() ? ControlInput.FIRE : 0) | (followMouse(v) ? ControlInput.FOLLOW : 0)
                 | (mc.f_91080_ == null ? ControlInput.AIMING : 0);
-        float rateA = switch (v.inputStyle()) {
+        float turnRate = switch (v.inputStyle()) {
             case PLANE -> FpvConfig.JET_YAW_RATE.get().floatValue();
             case GROUND -> (v instanceof RcBoatEntity
                             ? FpvConfig.BOAT_TURN_RATE : FpvConfig.CAR_TURN_RATE).get().floatValue();
             default -> 90;
         };
-        float rateB = FpvConfig.JET_PITCH_RATE.get().floatValue();
+        float pitchRate = FpvConfig.JET_PITCH_RATE.get().floatValue();
         // The camera offset is only sent while viewing from the vehicle; from a projectile it is
         // zero.
         Vec3 off = controlledId >= 0 ? Vec3.f_82478_ : camOffset;
         ControlInput in = new ControlInput(ax.move(), ax.turn(), aimYaw(v, 1), aimPitch(v),
-                (float) off.f_82479_, (float) off.f_82480_, (float) off.f_82481_, rateA, rateB, buttons);
+                (float) off.f_82479_, (float) off.f_82480_, (float) off.f_82481_, turnRate, pitchRate, buttons);
         ModNetwork.CHANNEL.sendToServer(new ModNetwork.ControlPacket(in));
         if (v.getThrottle() > 0.1f) {
             flightTicks++;

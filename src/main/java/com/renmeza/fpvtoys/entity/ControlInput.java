@@ -18,7 +18,7 @@ import net.minecraft.world.phys.Vec3;
  * Axes are clamped to [-1,1]; a non-finite value becomes 0.
  */
 public record ControlInput(float move, float turn, float aimYaw, float aimPitch,
-                           float camX, float camY, float camZ, float rateA, float rateB, int buttons) {
+                           float camX, float camY, float camZ, float turnRate, float pitchRate, int buttons) {
 
     public static final ControlInput NEUTRAL = new ControlInput(0, 0, 0, 0, 0, 0, 0, 90f, 90f, 0);
 
@@ -49,8 +49,8 @@ public record ControlInput(float move, float turn, float aimYaw, float aimPitch,
         if (c.m_82556_() > 64.0) c = c.m_82541_().m_82490_(8.0);
         camX = (float) c.f_82479_; camY = (float) c.f_82480_; camZ = (float) c.f_82481_;
         // Keep the rates within a sane band.
-        rateA = Mth.m_14036_(sane(rateA), 10f, 360f);
-        rateB = Mth.m_14036_(sane(rateB), 10f, 360f);
+        turnRate = Mth.m_14036_(sane(turnRate), 10f, 360f);
+        pitchRate = Mth.m_14036_(sane(pitchRate), 10f, 360f);
     }
 
     /** Axes and buttons, with a neutral camera offset and rates. */
@@ -82,7 +82,7 @@ public record ControlInput(float move, float turn, float aimYaw, float aimPitch,
     public void write(FriendlyByteBuf buf) {
         buf.writeFloat(move).writeFloat(turn).writeFloat(aimYaw).writeFloat(aimPitch);
         buf.writeFloat(camX).writeFloat(camY).writeFloat(camZ);
-        buf.writeFloat(rateA).writeFloat(rateB);
+        buf.writeFloat(turnRate).writeFloat(pitchRate);
         // Only the low 8 bits are sent, enough for the five defined button flags; read
         // sign-extends the byte, so higher bits must not be used.
         buf.writeByte(buttons);

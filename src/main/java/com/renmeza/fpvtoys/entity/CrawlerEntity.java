@@ -40,8 +40,8 @@ public class CrawlerEntity extends RcCarEntity {
 
     @Override public float maxHealth() { return 16f; }
     @Override public Item toyItem() { return ModItems.CRAWLER.get(); }
-    @Override public float[] mount(int seat) {
-        return switch (seat) { case 0 -> new float[] { 3.6f, 8.2f, -0.6f };
+    @Override public float[] mount(int slot) {
+        return switch (slot) { case 0 -> new float[] { 3.6f, 8.2f, -0.6f };
                                case 1 -> new float[] { -3.6f, 8.2f, -0.6f };
                                default -> new float[] { 0f, 9.3f, 0.4f }; };
     }

@@ -85,8 +85,8 @@ public class DeliveryDroneEntity extends DroneEntity implements OsdExtra {
     @Override public String helpKey() { return "osd.fpvtoys.help_delivery"; }
 
     @Override
-    public float[] mount(int seat) {
-        return switch (seat) {
+    public float[] mount(int slot) {
+        return switch (slot) {
             case 0 -> new float[] { 4.2f, 1.6f, -2.0f };
             case 1 -> new float[] { -4.2f, 1.6f, -2.0f };
             default -> new float[] { 0f, 5.6f, 1.6f };

@@ -123,20 +123,20 @@ public class MiniJetEntity extends RcVehicleEntity {
 
         // Rates are given in degrees per second and are divided by 20 ticks to get per-tick
         // limits.
-        float yawMax = ci.rateA() / 20f;
-        float pitchMax = ci.rateB() / 20f;
+        float yawMax = ci.turnRate() / 20f;
+        float pitchMax = ci.pitchRate() / 20f;
         // Yaw error is wrapped to ±180° so the jet takes the short way round; the full rate is
         // reached at 25° of error, and pitch reaches it at 20°.
-        float ySan = yawMax * shape(Mth.m_14177_(yawTarget - yaw), 25f);
+        float yawStep = yawMax * shape(Mth.m_14177_(yawTarget - yaw), 25f);
         float pStep = pitchMax * shape(pitchTarget - pitch, 20f);
-        yaw += ySan + ci.turn() * 1.5f;
+        yaw += yawStep + ci.turn() * 1.5f;
         pitch += pStep;
         // On the ground the nose can't point down, and below take-off speed
         // it can't point up either.
         if ((onGround && pitch > 0) || (stalled && pitch < 0)) pitch = 0;
 
         // Bank into the turn
-        float targetRoll = onGround ? 0 : Mth.m_14036_(ySan / Math.max(0.1f, yawMax) * 50f + ci.turn() * 15f, -50f, 50f);
+        float targetRoll = onGround ? 0 : Mth.m_14036_(yawStep / Math.max(0.1f, yawMax) * 50f + ci.turn() * 15f, -50f, 50f);
         roll += (targetRoll - roll) * 0.12f;
 
         // Keep pitch within ±75°.

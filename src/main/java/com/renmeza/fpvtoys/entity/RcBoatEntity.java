@@ -43,8 +43,8 @@ public abstract class RcBoatEntity extends RcVehicleEntity {
      *  steering axis, turning faster with forward speed. */
     protected float steerBoat(ControlInput ci, float yaw, double forwardSpeed, float steerAxis) {
         if (followsAim(ci)) {
-            float rate = ci.rateA() / 20f;
-            // It turns by 30% of the wrapped error, limited to the per-tick rate (rateA is in
+            float rate = ci.turnRate() / 20f;
+            // It turns by 30% of the wrapped error, limited to the per-tick rate (turnRate is in
             // degrees per second).
             return yaw + Mth.m_14036_(Mth.m_14177_(ci.aimYaw() - yaw) * 0.3f, -rate, rate);
         }
@@ -116,13 +116,12 @@ public abstract class RcBoatEntity extends RcVehicleEntity {
         float throttle = active ? ci.move() : 0f;
         float steer = ci.turn();
         // The ACTION flag brakes toward zero speed at 0.03 per tick, faster than the default accelerations.
-        boolean baking = ci.has(ControlInput.ACTION);
+        boolean braking = ci.has(ControlInput.ACTION);
 
         float yaw = headingOf(getOrientation());
-        // This holds the absolute water-surface y, not a height above the water; NaN means the
-        // boat is on land.
-        double freeboard = waterSurface(m_20185_(), m_20186_(), m_20189_());
-        boolean afloat = !Double.isNaN(freeboard);
+        // The absolute water-surface y; NaN means the boat is on land.
+        double surfaceY = waterSurface(m_20185_(), m_20186_(), m_20189_());
+        boolean afloat = !Double.isNaN(surfaceY);
 
         Vec3 vel = m_20184_();
         double yr = Math.toRadians(yaw);
@@ -136,9 +135,9 @@ public abstract class RcBoatEntity extends RcVehicleEntity {
 
         if (afloat) {
             // Reverse is limited to 40% of maximum speed.
-            double target = baking ? 0 : (throttle >= 0 ? maxSpeed * throttle : maxSpeed * 0.4 * throttle);
+            double target = braking ? 0 : (throttle >= 0 ? maxSpeed * throttle : maxSpeed * 0.4 * throttle);
             double[] ac = accel();
-            vF = RcCarEntity.approach(vF, target, baking ? 0.03 : throttle == 0f ? ac[1] : ac[0]);
+            vF = RcCarEntity.approach(vF, target, braking ? 0.03 : throttle == 0f ? ac[1] : ac[0]);
             vR *= 0.60; // damp sideways slip
             float before = yaw;
             yaw = steerBoat(ci, yaw, vF, steer);
@@ -146,7 +145,7 @@ public abstract class RcBoatEntity extends RcVehicleEntity {
             // The turn-drag loss per tick is capped at 50% however sharp the turn.
             vF *= 1.0 - Math.min(0.5, Math.abs(turning) * turnDrag());
             // Damped spring toward floating just below the surface.
-            vUp += (freeboard - DRAFT - m_20186_()) * 0.18;
+            vUp += (surfaceY - DRAFT - m_20186_()) * 0.18;
             vUp *= 0.70;
         } else {
             vF *= 0.60;

@@ -98,7 +98,7 @@ public class RcCarEntity extends RcVehicleEntity {
                 // below 0.03 it is fixed at 45%.
                 double ratio = Math.min(1.0, Math.abs(fwdSpeed) / max);
                 // fixed reduced turn rate at very low speed
-                double rate = in.rateA() / 20.0 * (Math.abs(fwdSpeed) < 0.03 ? 0.45 : 1.0 - 0.35 * ratio);
+                double rate = in.turnRate() / 20.0 * (Math.abs(fwdSpeed) < 0.03 ? 0.45 : 1.0 - 0.35 * ratio);
                 double err = Mth.m_14177_(in.aimYaw() - yaw);
                 yaw += (float) Mth.m_14008_(err * 0.35, -rate, rate);
             } else {

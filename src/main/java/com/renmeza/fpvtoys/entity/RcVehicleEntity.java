@@ -224,8 +224,8 @@ public abstract class RcVehicleEntity extends Entity {
         return new Vector3f(f_19804_.m_135370_(CONTROLS));
     }
 
-    protected void setControls(float roll, float throttle, float rudder) {
-        f_19804_.m_135381_(CONTROLS, new Vector3f(roll, throttle, rudder));
+    protected void setControls(float turn, float move, float roll) {
+        f_19804_.m_135381_(CONTROLS, new Vector3f(turn, move, roll));
     }
 
     /** True when both input flags FOLLOW and AIMING are set while piloted and not in failsafe. */

@@ -104,8 +104,8 @@ public class SpeedboatEntity extends RcBoatEntity {
         Vector3f r = getOrientation().transform(new Vector3f(1, 0, 0));
         double y = m_20186_() + 0.05;
         // Above 0.35 blocks per tick, three wake pairs each tick instead of one.
-        int bow = sp > 0.35 ? 3 : 1; // fast → heavier wake
-        for (int i = 0; i < bow; i++) {
+        int wakePairs = sp > 0.35 ? 3 : 1; // fast → heavier wake
+        for (int i = 0; i < wakePairs; i++) {
             for (int side = -1; side <= 1; side += 2) {
                 double bx = m_20185_() - f.x * 0.55 + r.x * 0.3 * side;
                 double bz = m_20189_() - f.z * 0.55 + r.z * 0.3 * side;

@@ -136,7 +136,7 @@ public class SubmarineEntity extends RcVehicleEntity implements OsdExtra {
             // followed aim: rate-limited turn towards the aim; otherwise stick turning
             float before = yaw;
             if (followsAim(in)) {
-                float rate = in.rateA() / 20F * 0.8F;
+                float rate = in.turnRate() / 20F * 0.8F;
                 yaw += Mth.m_14036_(Mth.m_14177_(in.aimYaw() - yaw) * 0.3F, -rate, rate);
             } else {
                 // Turn rate rises with forward speed but is 2° per tick even at rest, so the sub
@@ -149,9 +149,9 @@ public class SubmarineEntity extends RcVehicleEntity implements OsdExtra {
             // vertical: the controls command a vertical rate
             vy = RcCarEntity.approach(vy, ascend * climb, ascend == 0 ? 0.015 : 0.01);
             // stay below the surface
-            double surfaceY = top - m_20206_() * 0.55;
+            double ceilingY = top - m_20206_() * 0.55;
             // Only lets it close 30% of the remaining gap per tick, easing up to the surface.
-            if (m_20186_() + vy > surfaceY) vy = Math.min(vy, (surfaceY - m_20186_()) * 0.3);
+            if (m_20186_() + vy > ceilingY) vy = Math.min(vy, (ceilingY - m_20186_()) * 0.3);
         } else {
             // out of the water: lose way
             vf *= 0.5;

@@ -131,14 +131,14 @@ class VehicleStateTest {
                 ControlInput.FIRE | ControlInput.FOLLOW));
         host.serverTick();
         ControlInput in = v.getLastInput();
-        assertEquals(List.of(0f, 1f, -170f, -90f, 10f, 10f), List.of(in.move(), in.turn(), in.aimYaw(), in.aimPitch(), in.rateA(), in.rateB()));
+        assertEquals(List.of(0f, 1f, -170f, -90f, 10f, 10f), List.of(in.move(), in.turn(), in.aimYaw(), in.aimPitch(), in.turnRate(), in.pitchRate()));
         assertEquals(0f, in.camX());
         assertEquals(4.8f, in.camY(), 1e-5f);
         assertEquals(6.4f, in.camZ(), 1e-5f);
         assertTrue(in.has(ControlInput.FIRE) && in.has(ControlInput.FOLLOW) && !in.has(ControlInput.ACTION));
         ControlInput ok = new ControlInput(-2f, Float.NEGATIVE_INFINITY, -200f, 45f, 1f, -2f, 2f, 400f, 90f, 0);
         assertEquals(List.of(-1f, 0f, 160f, 45f, 1f, -2f, 2f, 360f, 90f), List.of(ok.move(), ok.turn(), ok.aimYaw(),
-                ok.aimPitch(), ok.camX(), ok.camY(), ok.camZ(), ok.rateA(), ok.rateB()));
+                ok.aimPitch(), ok.camX(), ok.camY(), ok.camZ(), ok.turnRate(), ok.pitchRate()));
         Vec3 d = ControlInput.dirOf(90f, 0f);
         assertEquals(-1, d.f_82479_, 1e-6);
         assertEquals(0, d.f_82481_, 1e-6);

@@ -529,13 +529,13 @@ public final class FpvOsd implements IGuiOverlay {
         g.m_280168_().m_252880_(px, py, 0);
         g.m_280168_().m_252781_(Axis.f_252403_.m_252961_(angle));
         // Gap at center for the crosshair; short ticks at both ends.
-        int gap = 16, len2 = 70;
-        g.m_280509_(-len2 - 1, -1, -gap + 1, 2, 0xC0000000);
-        g.m_280509_(gap - 1, -1, len2 + 1, 2, 0xC0000000);
-        g.m_280509_(-len2, 0, -gap, 1, WHITE);
-        g.m_280509_(gap, 0, len2, 1, WHITE);
-        g.m_280509_(-len2, 0, -len2 + 1, 4, WHITE);
-        g.m_280509_(len2 - 1, 0, len2, 4, WHITE);
+        int gap = 16, halfLen = 70;
+        g.m_280509_(-halfLen - 1, -1, -gap + 1, 2, 0xC0000000);
+        g.m_280509_(gap - 1, -1, halfLen + 1, 2, 0xC0000000);
+        g.m_280509_(-halfLen, 0, -gap, 1, WHITE);
+        g.m_280509_(gap, 0, halfLen, 1, WHITE);
+        g.m_280509_(-halfLen, 0, -halfLen + 1, 4, WHITE);
+        g.m_280509_(halfLen - 1, 0, halfLen, 4, WHITE);
         g.m_280168_().m_85849_();
     }
 

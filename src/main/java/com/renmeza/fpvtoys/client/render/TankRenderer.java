@@ -33,13 +33,13 @@ public class TankRenderer extends VehicleRenderer<TankEntity> {
 
     /** Waffen folgen der Turmdrehung; Slot 2 folgt zusaetzlich dem Rohr und federt beim Rueckstoss zurueck. */
     @Override
-    protected void weaponTransform(TankEntity e, float p, int kind, PoseStack stack) {
+    protected void weaponTransform(TankEntity e, float p, int slot, PoseStack stack) {
         // Translates to the pivot, rotates, and translates back, so the turn happens around the
         // pivot rather than the model origin.
         stack.m_252880_(0, TankEntity.TURRET_Y, TankEntity.TURRET_Z); // Turm-Drehpunkt
         stack.m_252781_(Axis.f_252436_.m_252977_(-e.getTurret(p)));
         stack.m_252880_(0, -TankEntity.TURRET_Y, -TankEntity.TURRET_Z);
-        if (kind == 2) {
+        if (slot == 2) {
             stack.m_252880_(0, TankEntity.BARREL_Y, TankEntity.BARREL_Z); // Mantlet-Drehpunkt
             stack.m_252781_(Axis.f_252529_.m_252977_(-e.getBarrel(p)));
             // The recoil shifts the barrel back by up to 1.5 pixels at recoil 1, combined with the
